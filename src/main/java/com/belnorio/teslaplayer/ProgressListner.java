@@ -1,0 +1,10 @@
+package com.belnorio.teslaplayer;
+
+public interface ProgressListner
+{
+
+	void onStarted();
+
+	void onFinished();
+
+}

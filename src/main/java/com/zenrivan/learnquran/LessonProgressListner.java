@@ -1,0 +1,6 @@
+package com.zenrivan.learnquran;
+
+interface LessonProgressListner {
+
+	public void setLessonProgress(int progress);
+}

@@ -1,0 +1,8 @@
+package com.zenrivan.lqbase;
+
+/**
+ * Declares no members.
+ */
+public class DBPList {
+
+}

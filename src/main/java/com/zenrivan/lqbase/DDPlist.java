@@ -1,0 +1,117 @@
+package com.zenrivan.lqbase;
+
+import com.dd.plist.NSArray;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSObject;
+import com.dd.plist.PropertyListParser;
+import com.zenrivan.lqbase.domain.Answer;
+import com.zenrivan.lqbase.domain.Course;
+import com.zenrivan.lqbase.domain.Lesson;
+import com.zenrivan.lqbase.domain.Question;
+import com.zenrivan.lqbase.domain.Word;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+public class DDPlist {
+
+	/**
+	 * Appends one lesson per plist array entry to c. Any parse or cast error is only printed, so c
+	 * may come back with part of its lessons or none.
+	 */
+	public static Course buildCourse(final Course c, InputStream filepath) {
+
+		long tm = System.currentTimeMillis();
+
+		String progress = "progress";
+		String lessonNumber = "lessonNumber";
+		String vocabulary = "vocabulary";
+		String quiz = "quiz";
+
+		String original = "original";
+		String meaning = "meaning";
+		String occurrence = "occurrence";
+		String number = "number";
+		String question = "question";
+		String a = "a";
+		String b = "b";
+		String c1 = "c";
+		String d = "d";
+		String answer = "answer";
+		try {
+			NSArray root = (NSArray) PropertyListParser.parse(filepath);
+			NSObject[] objects = root.getArray();
+			int i = 0;
+			// lessons before this index stay unlocked
+			int freeLesson = 2;
+			for (i = 0; i < objects.length; i++) {
+				Lesson lesson = new Lesson();
+				// Must match the two free lessons kept by UQAUtil.process.
+				lesson.setLocked(i >= freeLesson ? true : false);
+
+				NSDictionary dict = (NSDictionary) objects[i];
+				lesson.setCourse(c);
+				NSNumber lessonNo = (NSNumber) dict.objectForKey(lessonNumber);
+				lesson.setLessonNo(lessonNo.intValue());
+				NSNumber lessonPrgrvess = (NSNumber) dict.objectForKey(progress);
+				lesson.setLessonProgress(lessonPrgrvess.intValue());
+
+				// Entry 0 is the intro lesson; its vocabulary and quiz are never read.
+				if (i != 0) {
+					if (dict.containsKey(vocabulary)) {
+						NSObject[] words = ((NSArray) dict
+								.objectForKey(vocabulary)).getArray();
+						for (NSObject object : words) {
+							NSDictionary wd = (NSDictionary) object;
+							Word w = new Word();
+							w.setLesson(lesson);
+							w.setOriginalString(wd.objectForKey(original).toString());
+							w.setMeaningString(wd.objectForKey(meaning).toString());
+							w.setOccurence(((NSNumber)wd.objectForKey(occurrence)).intValue());
+							lesson.getWords().add(w);
+						}
+					}
+
+					if (dict.containsKey(quiz)) {
+						NSObject[] questions = ((NSArray) dict
+								.objectForKey(quiz)).getArray();
+						for (NSObject object : questions) {
+							NSDictionary nsq = (NSDictionary) object;
+							Question q = new Question();
+							q.setLesson(lesson);
+							q.setQuestionString(nsq.objectForKey(question).toString());
+							q.setQuestionNo(((NSNumber)nsq.objectForKey(number)).intValue());
+							q.setCorrectIndex(((NSNumber)nsq.objectForKey(answer)).intValue());
+
+							// Always four answers in a, b, c, d order; the correct index read
+							// above refers to this order.
+							List<Answer> answers = new ArrayList<Answer>();
+							answers.add(new Answer(nsq.objectForKey(a).toString(), q));
+							answers.add(new Answer(nsq.objectForKey(b).toString(), q));
+							answers.add(new Answer(nsq.objectForKey(c1).toString(), q));
+							answers.add(new Answer(nsq.objectForKey(d).toString(), q));
+							q.setAnswers(answers);
+
+							lesson.getQuestions().add(q);
+						}
+					}
+				}
+
+				c.getLessons().add(lesson);
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+
+			long time = (System.currentTimeMillis() - tm);
+			System.out.println("Time Taken : " + time + " ms");
+
+		}
+
+		return c;
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.zenrivan.lqbase;
+
+public final class R {
+    public static final class dimen {
+        public static final int activity_horizontal_margin=0x7f070000;
+        public static final int activity_vertical_margin=0x7f070001;
+    }
+    public static final class drawable {
+        public static final int ic_launcher=0x7f020092;
+    }
+    public static final class id {
+        public static final int action_settings=0x7f09008e;
+    }
+    public static final class layout {
+        public static final int activity_main=0x7f030019;
+    }
+    public static final class menu {
+        public static final int main=0x7f0f0004;
+    }
+    public static final class string {
+        public static final int action_settings=0x7f080001;
+        public static final int app_name=0x7f080000;
+        public static final int hello_world=0x7f080002;
+    }
+}
