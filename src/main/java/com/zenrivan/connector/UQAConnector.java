@@ -10,7 +10,7 @@ import com.belnorio.android.ui.Helper;
 import com.belnorio.android.util.StringUtils;
 import com.zenrivan.learnquran.DownLoadVideo;
 import com.zenrivan.learnquran.LearnQuran;
-import com.zenrivan.learnquran.MainActivity;
+import com.zenrivan.learnquran.HomeActivity;
 import com.zenrivan.learnquran.SignupPurchaseActivity;
 import com.zenrivan.learnquran.WebViewActivity;
 
@@ -84,7 +84,7 @@ public static final String RAZORPAY_PAYMENT_PROCESS = "https://"+extentionWebsit
 				if (LearnQuran.user.isAccountState())
 					login=true;
 				if (!noAct)
-					Helper.switchActivity(ctx, MainActivity.class, false, null);
+					Helper.switchActivity(ctx, HomeActivity.class, false, null);
 				break;
 			case SUCCESSOTHER:
 				break;
@@ -128,7 +128,7 @@ public static final String RAZORPAY_PAYMENT_PROCESS = "https://"+extentionWebsit
 				ctx.runOnUiThread(new Runnable() {
 					public void run() {
 						Helper.toast(ctx, "Signup successful");
-						Helper.switchActivity(ctx, MainActivity.class, false, null);
+						Helper.switchActivity(ctx, HomeActivity.class, false, null);
 					}
 				});
 

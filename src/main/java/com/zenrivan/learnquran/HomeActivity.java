@@ -14,7 +14,7 @@ import com.belnorio.android.util.StringUtils;
 import com.zenrivan.learnquran.util.Log;
 import com.zenrivan.learnquran.util.UQAHelper;
 import com.zenrivan.learnquran.util.UQAUtil;
-import com.zenrivan.lqbase.domain.Course;
+import com.zenrivan.learnquran.domain.Course;
 
 import org.amr.arabic.ArabicUtilities;
 
@@ -23,6 +23,9 @@ import org.amr.arabic.ArabicUtilities;
  * 
  */
 public class HomeActivity extends ParentActivity implements UQAHelper.UQAResponseListner {
+
+	/** Where SignupPurchaseActivity goes back to (set by VideoCourses.signuppay1). */
+	public static int payScreenTracker;
 
 	private UQAHelper uqaHelper;
 
@@ -38,7 +41,8 @@ public class HomeActivity extends ParentActivity implements UQAHelper.UQARespons
 	public void getFB(View view) {
 		Bundle b = new Bundle();
 		b.putString("KEY_URL", "https://touch.facebook.com/example-page");
-		Helper.switchActivity(this, WebFullscreenActivity.class, false, b);
+		WebViewActivity.setWebPageUrl(b.getString("KEY_URL"));
+		Helper.switchActivity(this, WebViewActivity.class, false, b);
 	}
 
 	/**

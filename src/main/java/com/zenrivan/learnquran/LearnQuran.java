@@ -11,13 +11,15 @@ import android.content.res.Resources;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.belnorio.android.ui.Helper;
+import com.belnorio.android.util.LocalPersistence;
 import com.belnorio.pref.PrefrenceHelper;
 import com.zenrivan.learnquran.util.Log;
 import com.zenrivan.learnquran.util.UQAUtil;
 import com.zenrivan.lqbase.DDPlist;
 import com.zenrivan.lqbase.XMLReader;
-import com.zenrivan.lqbase.domain.Course;
-import com.zenrivan.lqbase.domain.Lesson;
+import com.zenrivan.learnquran.domain.Course;
+import com.zenrivan.learnquran.domain.Lesson;
+import com.zenrivan.learnquran.domain.User;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -45,6 +47,31 @@ public class LearnQuran extends Application  implements CONSTANT{
 	 */
 	public static int PORT=4031;
 	public static volatile boolean dec_flag = false;
+
+	/** Extra logging of the later screens; off in this build. */
+	public static final boolean DEV_MODE = false;
+
+	/**
+	 * The signed-in user, read back from local storage at start; its course list is the loaded
+	 * course list, so the course codes of VideoCourses index it.
+	 */
+	public static User user;
+	private static final String USER_STORE_FILE_NAME = "UQA.USER";
+
+	/** The course chosen on the home or course screens. */
+	public static int getCurrentCourseIndex() {
+		return PrefrenceHelper.getINSTANCE(appContext).getCurrentCourseIndex();
+	}
+
+	/** Saves the user, so that a later start reads it back. */
+	public static void updateStorage(User user) {
+		LocalPersistence.writeObjectToFile(appContext, user, USER_STORE_FILE_NAME);
+	}
+
+	/** Saves the user after a refused sign-in or a payment; the same store as updateStorage. */
+	public static void updateStorage2(User user) {
+		updateStorage(user);
+	}
 	
 	/**
 	 * The main list containing complete course data
@@ -252,6 +279,11 @@ public class LearnQuran extends Application  implements CONSTANT{
 			Log.e(appContext, LearnQuran.class.getName(), "User changed the date, piracy");
 		}
 		init();
+		user = (User) LocalPersistence.readObjectFromFile(appContext, USER_STORE_FILE_NAME);
+		if (user == null) {
+			user = new User();
+		}
+		user.setCourses(getCourses());
 
 	
 		Log.e(this, this.getClass().getName(), "App load sequence complete in " + (System.currentTimeMillis() - time));

@@ -25,8 +25,8 @@ import com.belnorio.downlaodservice.DownloadIntentService;
 import com.belnorio.pref.PrefrenceHelper;
 import com.zenrivan.learnquran.util.Log;
 import com.zenrivan.learnquran.util.UQAUtil;
-import com.zenrivan.lqbase.domain.Course;
-import com.zenrivan.lqbase.domain.Lesson;
+import com.zenrivan.learnquran.domain.Course;
+import com.zenrivan.learnquran.domain.Lesson;
 
 import java.util.ArrayList;
 

@@ -15,8 +15,8 @@ import com.belnorio.android.ui.Helper;
 import com.belnorio.downlaodservice.DownloadIntentService;
 import com.zenrivan.learnquran.adapter.LessonAdapter;
 import com.zenrivan.learnquran.util.Log;
-import com.zenrivan.lqbase.domain.Course;
-import com.zenrivan.lqbase.domain.Lesson;
+import com.zenrivan.learnquran.domain.Course;
+import com.zenrivan.learnquran.domain.Lesson;
 
 import java.util.ArrayList;
 
@@ -45,6 +45,7 @@ public class LessonListActivity extends ParentActivity {
 
 		prefrenceHelper.setCurrentLessonIndex(lesson.getCourse().getLessons()
 				.indexOf(lesson));
+		LearnQuran.user.setCurrentLesson(lesson);
 
 		if (lesson.isLocked()) {
 			Helper.switchActivity(this, SigninActivity.class, true, null);

@@ -12,7 +12,7 @@ import com.belnorio.android.ui.Helper;
 import com.belnorio.android.util.StringUtils;
 import com.zenrivan.learnquran.util.UQAHelper;
 import com.zenrivan.learnquran.util.UQAUtil;
-import com.zenrivan.lqbase.domain.Course;
+import com.zenrivan.learnquran.domain.Course;
 
 import java.util.Date;
 

@@ -13,7 +13,7 @@ import com.belnorio.android.util.StringUtils;
 import com.belnorio.android.util.URLEncoder;
 import com.zenrivan.learnquran.util.UQAHelper;
 import com.zenrivan.learnquran.util.UQAUtil;
-import com.zenrivan.lqbase.domain.Course;
+import com.zenrivan.learnquran.domain.Course;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -333,7 +333,7 @@ public class SignupPurchaseActivity extends Activity implements PaymentResultLis
 					builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							Helper.switchActivity(ctx, MainActivity.class, true, null);
+							Helper.switchActivity(ctx, HomeActivity.class, true, null);
 						}
 					});
 					builder.create().show();
@@ -407,7 +407,7 @@ public class SignupPurchaseActivity extends Activity implements PaymentResultLis
 	@Override
 	public void onPaymentError(int code, String response) {
 		Helper.toast(ctx, "Payment     Failed");
-		Helper.switchActivity(ctx, MainActivity.class, false, null);
+		Helper.switchActivity(ctx, HomeActivity.class, false, null);
 	}
 
 	public void subscriptionPriceReceiver() {
@@ -427,11 +427,11 @@ public class SignupPurchaseActivity extends Activity implements PaymentResultLis
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		if (MainActivity.payScreenTracker == 2) {
-			 Helper.switchActivity(ctx, MainActivity.class, true, null);
-		} else if (MainActivity.payScreenTracker == 1) {
+		if (HomeActivity.payScreenTracker == 2) {
+			 Helper.switchActivity(ctx, HomeActivity.class, true, null);
+		} else if (HomeActivity.payScreenTracker == 1) {
 			Helper.switchActivity(ctx, VideoCourses.class, true, null);
-		}else if (MainActivity.payScreenTracker == 3) {
+		}else if (HomeActivity.payScreenTracker == 3) {
 			Helper.switchActivity(ctx, LessonListActivity.class, true, null);
 		}
 	}

@@ -36,7 +36,7 @@ public class VideoActivity extends Activity{
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		Helper.switchActivity(ctx, MainActivity.class, true, null);
+		Helper.switchActivity(ctx, HomeActivity.class, true, null);
 	}
 	
 }

@@ -110,7 +110,7 @@ public class VideoCourses extends AppCompatActivity {
      * when the subscription URL fetch runs.
      */
     public void signuppay1(View v) {
-        MainActivity.payScreenTracker = 1;
+        HomeActivity.payScreenTracker = 1;
         new WebPageURLReciever(this).execute(new String[]{UQAConnector.SUBSCRIPTION_URL_RECEIVER});
     }
 

@@ -23,8 +23,8 @@ import com.belnorio.pref.PrefrenceHelper;
 import com.zenrivan.learnquran.adapter.VideoPageAdapter;
 import com.zenrivan.learnquran.util.Log;
 import com.zenrivan.learnquran.util.NewLocalStorage;
-import com.zenrivan.lqbase.domain.Course;
-import com.zenrivan.lqbase.domain.Lesson;
+import com.zenrivan.learnquran.domain.Course;
+import com.zenrivan.learnquran.domain.Lesson;
 
 public class VideoPagerActivity extends Fragment implements CONSTANT {
 	private Button v1, v2;
@@ -39,7 +39,13 @@ public class VideoPagerActivity extends Fragment implements CONSTANT {
 
 	private static VideoPagerActivity self;
 
+	/** Result of the last DownloadCourseVideo task and the number of its downloads still running. */
+	public static String result;
+	public static int downlowdCounter;
+
 	public static void requestUpdate() {
+		if (self != null && self.getView() != null)
+			self.updateStatus();
 	}
 
 	private BroadcastReceiver downloadCompleteReceiver = new BroadcastReceiver() {
@@ -216,23 +222,23 @@ public class VideoPagerActivity extends Fragment implements CONSTANT {
 							.findViewById(R.id.imageViewIntro);
 					ImageView sin = (ImageView) scr
 							.findViewById(R.id.sts_imageView_intro);
-					String vd1 = NewLocalStorage.getNetworkVideoUrl(
-							lesson, 1,getActivity());
+					String vd1 = NewLocalStorage.getNetworkStreamVideoUrl(
+							lesson, 1);
 					sin.setTag(updateState(in, sin, lesson, vd1,1));
 				} else {
 
 					ImageButton in1 = (ImageButton) scr.findViewById(R.id.vw1);
 					ImageView sin1 = (ImageView) scr
 							.findViewById(R.id.sts_imageView1);
-					String vd1 = NewLocalStorage.getNetworkVideoUrl(
-							lesson, 1,getActivity());
+					String vd1 = NewLocalStorage.getNetworkStreamVideoUrl(
+							lesson, 1);
 					sin1.setTag(updateState(in1, sin1, lesson, vd1,1));
 
 					ImageButton in2 = (ImageButton) scr.findViewById(R.id.vw2);
 					ImageView sin2 = (ImageView) scr
 							.findViewById(R.id.sts_imageView2);
-					String vd2 = NewLocalStorage.getNetworkVideoUrl(
-							lesson, 2,getActivity());
+					String vd2 = NewLocalStorage.getNetworkStreamVideoUrl(
+							lesson, 2);
 					sin2.setTag(updateState(in2, sin2, lesson, vd2,2));
 				}
 			}

@@ -26,7 +26,7 @@ public class VideoViewActivity extends Activity {
         // Videos of type "intro" return to MainActivity on back. Other types just close. getType()
         // must not return null here.
         if (Helper.getType().equals("intro")) {
-            Helper.switchActivity(this, MainActivity.class, true, null);
+            Helper.switchActivity(this, HomeActivity.class, true, null);
         }
     }
 

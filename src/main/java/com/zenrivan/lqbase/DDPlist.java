@@ -5,11 +5,10 @@ import com.dd.plist.NSDictionary;
 import com.dd.plist.NSNumber;
 import com.dd.plist.NSObject;
 import com.dd.plist.PropertyListParser;
-import com.zenrivan.lqbase.domain.Answer;
-import com.zenrivan.lqbase.domain.Course;
-import com.zenrivan.lqbase.domain.Lesson;
-import com.zenrivan.lqbase.domain.Question;
-import com.zenrivan.lqbase.domain.Word;
+import com.zenrivan.learnquran.domain.Course;
+import com.zenrivan.learnquran.domain.Lesson;
+import com.zenrivan.learnquran.domain.Question;
+import com.zenrivan.learnquran.domain.Word;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -87,11 +86,11 @@ public class DDPlist {
 
 							// Always four answers in a, b, c, d order; the correct index read
 							// above refers to this order.
-							List<Answer> answers = new ArrayList<Answer>();
-							answers.add(new Answer(nsq.objectForKey(a).toString(), q));
-							answers.add(new Answer(nsq.objectForKey(b).toString(), q));
-							answers.add(new Answer(nsq.objectForKey(c1).toString(), q));
-							answers.add(new Answer(nsq.objectForKey(d).toString(), q));
+							List<String> answers = new ArrayList<String>();
+							answers.add(nsq.objectForKey(a).toString());
+							answers.add(nsq.objectForKey(b).toString());
+							answers.add(nsq.objectForKey(c1).toString());
+							answers.add(nsq.objectForKey(d).toString());
 							q.setAnswers(answers);
 
 							lesson.getQuestions().add(q);

@@ -1,6 +1,6 @@
 package com.zenrivan.lqbase;
 
-import com.zenrivan.lqbase.domain.Course;
+import com.zenrivan.learnquran.domain.Course;
 
 import java.io.InputStream;
 

@@ -53,7 +53,7 @@ public class DDPlist {
 				lesson.setVidLink1(lessondict.objectForKey("videoLinkOne").toString());
 	
 				lesson.setVidLink2(lessondict.objectForKey("videoLinkTwo").toString());
-				lesson.setProgress(((NSNumber) lessondict.objectForKey("progress")).intValue());
+				lesson.setLessonProgress(((NSNumber) lessondict.objectForKey("progress")).intValue());
 	
 				if (i != 0) {
 					if (lessondict.containsKey("vocabulary")) {

@@ -14,8 +14,8 @@ import com.belnorio.pref.PrefrenceHelper;
 import com.zenrivan.learnquran.CONSTANT;
 import com.zenrivan.learnquran.LearnQuran;
 import com.zenrivan.learnquran.R;
-import com.zenrivan.lqbase.domain.Lesson;
-import com.zenrivan.lqbase.domain.Word;
+import com.zenrivan.learnquran.domain.Lesson;
+import com.zenrivan.learnquran.domain.Word;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,6 +4,9 @@ import java.io.Serializable;
 import java.util.Date;
 import java.util.List;
 
+import com.belnorio.pref.PrefrenceHelper;
+import com.zenrivan.learnquran.LearnQuran;
+
 /**
  * Serializable, so course, lesson and response references must be serializable too for an instance
  * to be written out.
@@ -117,6 +120,7 @@ public class User implements Serializable {
 	 */
 	public void setCurrentCourse(int index) {
 		this.currentCourse = courses.get(index);
+		PrefrenceHelper.getINSTANCE(LearnQuran.appContext).setCurrentCourseIndex(index);
 	}
 
 	public Lesson getCurrentLesson() {

@@ -8,8 +8,8 @@ import com.belnorio.android.util.URLEncoder;
 import com.belnorio.pref.PrefrenceHelper;
 import com.zenrivan.learnquran.CONSTANT;
 import com.zenrivan.learnquran.LearnQuran;
-import com.zenrivan.lqbase.domain.Lesson;
-import com.zenrivan.lqbase.domain.Video;
+import com.zenrivan.learnquran.domain.Lesson;
+import com.zenrivan.learnquran.domain.Video;
 
 import java.io.File;
 import java.io.Serializable;

@@ -13,9 +13,9 @@ import com.belnorio.ui.rest.BasicProgressDialogProgressPlugin;
 import com.zenrivan.learnquran.CONSTANT;
 import com.zenrivan.learnquran.LearnQuran;
 import com.zenrivan.learnquran.R;
-import com.zenrivan.lqbase.domain.Course;
-import com.zenrivan.lqbase.domain.Lesson;
-import com.zenrivan.lqbase.domain.Video;
+import com.zenrivan.learnquran.domain.Course;
+import com.zenrivan.learnquran.domain.Lesson;
+import com.zenrivan.learnquran.domain.Video;
 
 import java.util.ArrayList;
 import java.util.List;

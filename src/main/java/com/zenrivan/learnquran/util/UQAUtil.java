@@ -11,9 +11,9 @@ import com.belnorio.teslaplayer.PlayerActivity;
 import com.zenrivan.learnquran.CONSTANT;
 import com.zenrivan.learnquran.LearnQuran;
 import com.zenrivan.learnquran.R;
-import com.zenrivan.lqbase.domain.Course;
-import com.zenrivan.lqbase.domain.Lesson;
-import com.zenrivan.lqbase.domain.User;
+import com.zenrivan.learnquran.domain.Course;
+import com.zenrivan.learnquran.domain.Lesson;
+import com.zenrivan.learnquran.domain.User;
 
 import java.io.IOException;
 import java.io.InputStream;
