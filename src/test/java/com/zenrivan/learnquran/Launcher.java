@@ -1,0 +1,50 @@
+package com.zenrivan.learnquran;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The README's start command (not part of the test run): starts the web-service stand-in, then the
+ * screen named by -Dscreen (default the launcher, HomeActivity) the way a launcher intent would, and
+ * prints what it shows.
+ */
+@RunWith(HttpClientTestRunner.class)
+public class Launcher {
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void start() throws Exception {
+		server.ServiceStandIn.start();
+		String screen = System.getProperty("screen", HomeActivity.class.getName());
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(RuntimeEnvironment.getApplication(), screen);
+		Activity activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(screen), intent)
+				.setup().get();
+		TestSupport.runStartedServices();
+		System.out.println("== " + screen + " \"" + activity.getTitle() + "\"");
+		print(activity.getWindow().getDecorView(), "");
+	}
+
+	private static void print(View view, String indent) {
+		if (view.getVisibility() == View.GONE) {
+			return;
+		}
+		String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "-";
+		CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+		System.out.println(indent + view.getClass().getSimpleName() + " id=" + id
+				+ (view.getVisibility() == View.VISIBLE ? "" : " (invisible)") + (text != null ? " \"" + text + "\"" : ""));
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				print(((ViewGroup) view).getChildAt(i), indent + "  ");
+			}
+		}
+	}
+}
