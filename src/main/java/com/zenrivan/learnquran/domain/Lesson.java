@@ -29,7 +29,7 @@ public class Lesson implements Serializable {
 	private int lessonProgress;
 
 	@Element(required = false)
-	private boolean locked;
+	private boolean locked = true;
 
 	@ElementList(entry = "video", inline = true, required = false)
 	private List<Video> videos = new ArrayList<Video>();
