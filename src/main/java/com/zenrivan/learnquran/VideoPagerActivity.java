@@ -199,6 +199,7 @@ public class VideoPagerActivity extends Fragment implements CONSTANT {
 		ViewPager vp = (ViewPager) getView().findViewById(R.id.vidviewpager);
 		VideoPageAdapter vpa = (VideoPageAdapter)vp.getAdapter();
 		vpa.notifyDataSetChanged();
+		updateStatus();
 	}
 
 	public void updateStatus() {

@@ -64,6 +64,7 @@ public class UQAUtil implements CONSTANT{
 									DownloadIntentService
 											.startActionDownload(activity,
 													turl, path);
+									com.zenrivan.learnquran.VideoPagerActivity.requestUpdate();
 								}
 							}, activity.getString(R.string.no_play_online),
 							new DialogInterface.OnClickListener() {
