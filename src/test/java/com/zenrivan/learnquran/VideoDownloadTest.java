@@ -8,17 +8,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
+import com.actionbarsherlock.app.ActionBar;
+import com.android.internal.view.menu.MenuBuilder;
 import com.belnorio.downlaodservice.DownloadIntentService;
 import com.belnorio.pref.PrefrenceHelper;
 import com.belnorio.teslaplayer.PlayerActivity;
 import com.belnorio.teslaplayer.StartActivity;
+import com.zenrivan.learnquran.domain.Lesson;
 import com.zenrivan.learnquran.util.NewLocalStorage;
 
 import java.io.ByteArrayOutputStream;
@@ -28,7 +39,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,31 +51,44 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.ServiceStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoDownloadTest {
 
+	private static final String INTRO = "http://www.youtube.com/embed/GbNDDRO5Yyg?fs=1&showinfo=0&autoplay=1&autohide=1";
+	private static final int HIDE = 3000;
+
 	@Before
 	public void setUp() throws Exception {
 		ServiceStandIn.start();
-		ServiceStandIn.reset();
+	}
+
+	/** Other tests expect no downloaded copies and the internal player (the preferences outlive a test). */
+	@After
+	public void cleanUp() {
+		PrefrenceHelper.getINSTANCE(RuntimeEnvironment.getApplication()).setUseInternalPlayer(true);
+		File[] copies = new File(CONSTANT.ABS_HDIR_PATH).listFiles();
+		for (File f : copies == null ? new File[0] : copies) {
+			f.delete();
+		}
 	}
 
 	@Test
 	public void introAndStartButtonsOpenThePlayerOnTheirLinks() {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		home.intro(null);
+		View intro = TestSupport.findByText(home.getWindow().getDecorView(), home.getString(R.string.introduction));
+		intro.performClick();
 		Intent i = shadowOf(home).getNextStartedActivity();
 		assertEquals(PlayerActivity.class.getName(), i.getComponent().getClassName());
-		assertTrue(i.getStringExtra(PlayerActivity.KEY_VIDEO_URL).startsWith("http://www.youtube.com/embed/"));
+		assertEquals(INTRO, i.getStringExtra(PlayerActivity.KEY_VIDEO_URL));
 		assertTrue(i.getBooleanExtra(PlayerActivity.KEY_LANDSCAPE, false));
 		assertEquals(90, i.getIntExtra(PlayerActivity.KEY_AB_OPACITY, 0));
 
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		ViewGroup buttons = (ViewGroup) start.findViewById(android.R.id.content);
-		buttons = (ViewGroup) buttons.getChildAt(0);
+		ViewGroup buttons = (ViewGroup) ((ViewGroup) start.findViewById(android.R.id.content)).getChildAt(0);
 		String[] links = { "http://www.youtube.com/embed/", "http://player.vimeo.com/external/",
 				"LearnQuran/-413079130.mp4" };
 		for (int b = 0; b < 3; b++) {
@@ -73,27 +101,129 @@ public class VideoDownloadTest {
 	}
 
 	@Test
+	public void outsidePlayerWhenTheInternalOneIsOffButNotForLocalCopies() throws Exception {
+		PrefrenceHelper.getINSTANCE(RuntimeEnvironment.getApplication()).setUseInternalPlayer(false);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		View intro = TestSupport.findByText(home.getWindow().getDecorView(), home.getString(R.string.introduction));
+		intro.performClick();
+		// no outside player installed: the internal one plays
+		assertEquals(PlayerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		ResolveInfo player = new ResolveInfo();
+		player.activityInfo = new ActivityInfo();
+		player.activityInfo.packageName = "some.player";
+		player.activityInfo.name = "some.player.Play";
+		Intent view = new Intent(Intent.ACTION_VIEW);
+		view.setDataAndType(Uri.parse(INTRO), "video/*");
+		shadowOf(home.getPackageManager()).addResolveInfoForIntent(view, player);
+		intro.performClick();
+		Intent i = shadowOf(home).getNextStartedActivity();
+		assertTrue(view.filterEquals(i));
+
+		File copy = new File(NewLocalStorage.getLocalVideoPath(lesson(1), 2));
+		copy.getParentFile().mkdirs();
+		copy.createNewFile();
+		LessonActivity lesson = openLesson(1);
+		lesson.findViewById(R.id.vidviewpager).findViewWithTag("VideoPager1").findViewById(R.id.vw2).performClick();
+		i = shadowOf(lesson).getNextStartedActivity();
+		assertEquals(PlayerActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(copy.getPath(), i.getStringExtra(PlayerActivity.KEY_VIDEO_URL));
+		assertEquals("Lesson 1 - Video 2", i.getStringExtra(PlayerActivity.KEY_TITLE));
+	}
+
+	@Test
+	public void playerLoadsPagesInTheWebViewDirectVideosInTheVideoViewAndHidesTheBar() {
+		PlayerActivity player = player(INTRO, false);
+		ViewGroup screen = (ViewGroup) player.findViewById(R.id.video_screen);
+		WebView web = (WebView) ((ViewGroup) screen.getChildAt(screen.getChildCount() - 1)).getChildAt(0);
+		VideoView video = (VideoView) player.findViewById(R.id.videoview);
+		assertEquals(INTRO, shadowOf(web).getLastLoadedUrl());
+		assertEquals(View.GONE, video.getVisibility());
+		assertEquals("Intro", player.getTitle());
+
+		ActionBar bar = player.getSupportActionBar();
+		assertTrue(bar.isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(HIDE));
+		assertFalse(bar.isShowing());
+		screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		// the bar slides back in
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(HIDE / 3));
+		assertTrue(bar.isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(HIDE));
+		assertFalse(bar.isShowing());
+
+		String mp4 = "http://courses.example/videos/course50-1b.mp4";
+		video = (VideoView) player(mp4, true).findViewById(R.id.videoview);
+		assertEquals(View.VISIBLE, video.getVisibility());
+		assertEquals(mp4, shadowOf(video).getVideoURIString());
+		assertTrue(video.isPlaying());
+	}
+
+	@Test
 	public void downloadedLessonVideoIsMarkedOfflineAndPlaysDecryptedThroughTheLocalServer() throws Exception {
 		LessonActivity lesson = openLesson(1);
 		View page = lesson.findViewById(R.id.vidviewpager).findViewWithTag("VideoPager1");
 		page.findViewById(R.id.vw1).performClick();
-		ImageView status = (ImageView) page.findViewById(R.id.sts_imageView1);
-		System.err.println("DBG after click " + status.getDrawable() + " " + status.getTag());
 		answer(AlertDialog.BUTTON_POSITIVE);
-		System.err.println("DBG after yes " + status.getDrawable() + " " + status.getTag()+ DownloadIntentService.isQueued("http://courses.example/videos/course50-1a.mp4"));
 		TestSupport.runStartedServices();
-		System.err.println("DBG after run " + status.getDrawable() + " " + status.getTag()+ new File(CONSTANT.ABS_HDIR_PATH).list().length);
+		ImageView status = (ImageView) page.findViewById(R.id.sts_imageView1);
 		assertEquals(R.drawable.ic_action_attachment, shadowOf(status.getDrawable()).getCreatedFromResId());
+		assertEquals("Download Complete", ShadowToast.getTextOfLatestToast());
 
 		page.findViewById(R.id.vw1).performClick();
 		Intent play = shadowOf(lesson).getNextStartedActivity();
 		String path = play.getStringExtra(PlayerActivity.KEY_VIDEO_URL);
-		assertTrue(new File(path).isFile());
+		assertEquals(NewLocalStorage.getLocalVideoPath(lesson(1), 1), path);
+		byte[] served = Files.readAllBytes(Paths.get("stubs/server/data/videos/course50-1a.mp4"));
+		assertFalse(Arrays.equals(served, Files.readAllBytes(Paths.get(path))));
 		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, play).setup().get();
 		VideoView video = (VideoView) player.findViewById(R.id.videoview);
 		String local = shadowOf(video).getVideoURIString();
 		assertTrue(local, local.startsWith("http://127.0.0.1:"));
-		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/videos/course50-1a.mp4")), fetch(local));
+		assertArrayEquals(served, fetch(local));
+	}
+
+	@Test
+	public void failedDownloadLeavesNoCopyAndCancelledOnesNeverRun() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		String url = "http://courses.example/videos/missing.mp4", path = CONSTANT.ABS_HDIR_PATH + "missing.mp4";
+		DownloadIntentService.startActionDownload(app, url, path);
+		DownloadIntentService.startActionDownload(app, url, path);
+		assertTrue(DownloadIntentService.isQueued(url));
+		TestSupport.runStartedServices();
+		List<Intent> sent = shadowOf((Application) app).getBroadcastIntents();
+		assertEquals(1, sent.size());
+		assertTrue(sent.get(0).getBooleanExtra(DownloadIntentService.EXTRA_ERROR, false));
+		assertEquals("Download failed: HTTP 404", sent.get(0).getStringExtra(DownloadIntentService.EXTRA_RESULT));
+		assertTrue(DownloadIntentService.isFailed(url));
+		assertTrue(DownloadIntentService.isEmptyQueue());
+		assertFalse(new File(path).exists() || new File(path + CONSTANT.PART_FILE_EXTENTION).exists());
+
+		DownloadIntentService.startActionDownload(app, url, path);
+		assertFalse(DownloadIntentService.isFailed(url));
+		// cancelled from the lesson list's download menu before it runs
+		PrefrenceHelper.getINSTANCE(app).setCurrentCourseIndex(0);
+		Activity list = Robolectric.buildActivity(LessonListActivity.class).setup().get();
+		MenuBuilder menu = new MenuBuilder(list);
+		list.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		list.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.download));
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(DownloadIntentService.isEmptyQueue());
+		TestSupport.runStartedServices();
+		assertEquals(1, shadowOf((Application) app).getBroadcastIntents().size());
+		assertFalse(DownloadIntentService.isFailed(url));
+	}
+
+	private static PlayerActivity player(String url, boolean direct) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class);
+		i.putExtra(PlayerActivity.KEY_VIDEO_URL, url);
+		i.putExtra(PlayerActivity.KEY_VIDEO_MODE_DIRECT, direct);
+		i.putExtra(PlayerActivity.KEY_TITLE, "Intro");
+		i.putExtra(PlayerActivity.KEY_AUTO_HIDE_DELAY_AB, HIDE);
+		return Robolectric.buildActivity(PlayerActivity.class, i).setup().get();
+	}
+
+	private static Lesson lesson(int index) {
+		return LearnQuran.getCourses().get(0).getLessons().get(index);
 	}
 
 	private static LessonActivity openLesson(int index) {
