@@ -61,6 +61,7 @@ public class QuizDataReceiver extends AsyncTask<String, String, String>{
 	private String onRequest(String URL) {
 		HttpResponse response = null;
 		String result = "FAILED";
+		new Quiz().setQuestionSet(null); // no answer leaves no question set of an earlier fetch
 
 		HttpClient httppost = new DefaultHttpClient();
 		

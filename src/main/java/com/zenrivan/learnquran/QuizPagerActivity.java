@@ -25,7 +25,7 @@ public class QuizPagerActivity extends Activity {
      * is not set.
      */
     public void attempt(View v, int attempt) {
-        View textView1 = findViewById(R.id.textView1);
+        View textView1 = ((View) v.getParent()).findViewById(R.id.textView1);
         Question q = (Question) textView1.getTag();
         if (LearnQuran.DEV_MODE) {
             Helper.toast(v.getContext(), attempt == q.getCorrectIndex().intValue() ? "Correct Attempt" : "Wrong Attempt");
