@@ -39,9 +39,7 @@ import javax.net.ssl.SSLContext;
 
 public final class ServiceStandIn implements HttpHandler {
 
-	private static final String VIDEOS = "http://courses.example/videos/", API_VIDEOS = "https://api.service.example/videos/";
-	/** Course codes by the course index the app sends (courseName). */
-	private static final String[] COURSE_CODES = { "course50", "course70", "courseReadQuran", "course100" };
+	private static final String VIDEOS = "http://courses.example/videos/";
 
 	private static HttpServer http, https;
 	private static final List<Account> accounts = new ArrayList<Account>();
@@ -101,7 +99,10 @@ public final class ServiceStandIn implements HttpHandler {
 		nextMemberId = 1001;
 	}
 
-	/** Test hook: adds an account as register does, active or not; returns its member id. */
+	/**
+	 * Test hook, as the service's owner would add an account (a paid one: active); returns its member id. Accounts
+	 * that register makes start inactive: only a payment activates one, and none can be made here.
+	 */
 	public static synchronized int addUser(String user, String email, String password, int level, boolean active) {
 		Object r = relay("addUser", user, email, password, level, active);
 		if (r != HERE) return (Integer) r;
@@ -226,13 +227,6 @@ public final class ServiceStandIn implements HttpHandler {
 		case "/app_service_learnquran_2/subscription_prices/":
 			json(ex, 200, obj("web", "https://api.service.example/subscribe"));
 			break;
-		case "/app_service_learnquran_2/download/index.php":
-			String name = code(p.get("courseName")) + "-" + p.get("lessonNumber") + p.get("part") + ".mp4";
-			json(ex, 200, video(name) != null ? "[" + obj("url", API_VIDEOS + name) + "]" : obj("status", "video not found"));
-			break;
-		case "/service/download":
-			sendVideo(ex, p.get("course") + "-" + p.get("v"));
-			break;
 		case "/app_razorpay_learnquran_2/processmobilepayments.php":
 			String id = p.get("razorpayPaymnetId");
 			if (!"POST".equals(ex.getRequestMethod()) || blank(id) || !"verify".equals(p.get("methodName"))
@@ -268,7 +262,7 @@ public final class ServiceStandIn implements HttpHandler {
 			msg = "user name already in use";
 		Account a = null;
 		if (msg == null) {
-			addUser(user, email, password, Integer.parseInt(level), true);
+			addUser(user, email, password, Integer.parseInt(level), false);
 			a = accounts.get(accounts.size() - 1);
 		}
 		json(ex, 200, user("register", a, msg));
@@ -314,14 +308,6 @@ public final class ServiceStandIn implements HttpHandler {
 			b.append("]}");
 		}
 		json(ex, 200, "[{\"status\":\"success\",\"method\":\"course\",\"data\":[" + b + "]}]");
-	}
-
-	private static String code(String index) {
-		try {
-			return COURSE_CODES[Integer.parseInt(index)];
-		} catch (RuntimeException e) {
-			return "none";
-		}
 	}
 
 	/** The subscription page and the payment pages: the plans and prices, for a known member if one is named. */

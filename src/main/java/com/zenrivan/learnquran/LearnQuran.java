@@ -21,6 +21,8 @@ import com.zenrivan.learnquran.domain.Course;
 import com.zenrivan.learnquran.domain.Lesson;
 import com.zenrivan.learnquran.domain.User;
 
+import org.apache.http.message.BasicNameValuePair;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -284,6 +286,16 @@ public class LearnQuran extends Application  implements CONSTANT{
 			user = new User();
 		}
 		user.setCourses(getCourses());
+		// the libraries the app ships (res/raw/mynotices), for the about screen's licenses
+		if (licesnses.isEmpty()) {
+			String apache = "Apache Software License 2.0";
+			licesnses.add(new BasicNameValuePair("ActionBarSherlock", apache));
+			licesnses.add(new BasicNameValuePair("Android Support Library", apache));
+			licesnses.add(new BasicNameValuePair("LicensesDialog", apache));
+			licesnses.add(new BasicNameValuePair("Simple XML", apache));
+			licesnses.add(new BasicNameValuePair("dd-plist", "MIT License"));
+			licesnses.add(new BasicNameValuePair("Apache HttpClient", apache));
+		}
 
 	
 		Log.e(this, this.getClass().getName(), "App load sequence complete in " + (System.currentTimeMillis() - time));

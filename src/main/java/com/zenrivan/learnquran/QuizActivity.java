@@ -89,9 +89,8 @@ public class QuizActivity extends Activity{
     }
 
     /**
-     * Later checks override earlier ones: with a single question (quizCount 1) index 0 hits both
-     * the last-question and first-question cases, and the first-question case wins, so Submit
-     * stays hidden.
+     * Later checks override earlier ones; a single question (quizCount 1) is both first and last
+     * and shows Submit alone.
      */
     public void prevNextSubmitVisibility(){
 
@@ -105,10 +104,10 @@ public class QuizActivity extends Activity{
         if(currentQuizQuestion==quizCount-1){
             nextButton.setVisibility(View.GONE);
             submitButton.setVisibility(View.VISIBLE);
-            previousButton.setVisibility(View.VISIBLE);
+            previousButton.setVisibility(currentQuizQuestion>0 ? View.VISIBLE : View.GONE);
         }
 
-        if(currentQuizQuestion==0){
+        if(currentQuizQuestion==0 && quizCount>1){
             nextButton.setVisibility(View.VISIBLE);
             submitButton.setVisibility(View.GONE);
             previousButton.setVisibility(View.GONE);

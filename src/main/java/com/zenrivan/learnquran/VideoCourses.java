@@ -106,7 +106,7 @@ public class VideoCourses extends AppCompatActivity {
     }
 
     /**
-     * Sets the flag on MainActivity before the request, so the pay screen tracker is already 1
+     * Sets the flag on HomeActivity before the request, so the pay screen tracker is already 1
      * when the subscription URL fetch runs.
      */
     public void signuppay1(View v) {

@@ -23,7 +23,7 @@ public class VideoViewActivity extends Activity {
         super.onBackPressed();
         finish();
         System.gc();
-        // Videos of type "intro" return to MainActivity on back. Other types just close. getType()
+        // Videos of type "intro" return to HomeActivity on back. Other types just close. getType()
         // must not return null here.
         if (Helper.getType().equals("intro")) {
             Helper.switchActivity(this, HomeActivity.class, true, null);

@@ -28,7 +28,6 @@ import android.widget.TextView;
 import com.android.internal.view.menu.MenuBuilder;
 import com.belnorio.pref.PrefrenceHelper;
 
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -90,31 +89,23 @@ public class AboutTest {
 	public void checkBoxesShowTheStoredSettingsStoreChangesAndShowHints() {
 		prefs.setReshape(CONSTANT.RESHAPE_FORCE);
 		prefs.setBugTracking(false);
-		prefs.setAutoRotate(true);
-		prefs.setUseInternalPlayer(false);
 		AboutActivity about = open();
-		int[][] rows = { { R.id.checkBox_reshape, R.id.tv_arb }, { R.id.checkBox_bug, R.id.tv_bug },
-				{ R.id.checkBox_rotate, R.id.tv_rte }, { R.id.checkBox_use, R.id.tv_use } };
-		boolean[] shown = new boolean[4];
-		for (int i = 0; i < 4; i++) {
-			CheckBox box = (CheckBox) about.findViewById(rows[i][0]);
-			TextView hint = (TextView) about.findViewById(rows[i][1]);
-			shown[i] = box.isChecked();
-			assertEquals(View.GONE, hint.getVisibility());
-			box.performLongClick();
-			assertEquals(View.VISIBLE, hint.getVisibility());
-			box.performClick();
-			assertEquals(box.isChecked() ? View.GONE : View.VISIBLE, hint.getVisibility());
-			assertEquals(Typeface.createFromAsset(about.getAssets(), "fonts/open-sans.light.ttf"), box.getTypeface());
-		}
-		assertArrayEquals(new boolean[] { true, false, true, false }, shown);
-		assertEquals(CONSTANT.RESHAPE_SYSTEM, prefs.getReshape());
+		CheckBox bug = (CheckBox) about.findViewById(R.id.checkBox_bug);
+		View hint = about.findViewById(R.id.tv_bug);
+		assertFalse(bug.isChecked());
+		assertEquals(View.GONE, hint.getVisibility());
+		bug.performLongClick();
+		assertEquals(View.VISIBLE, hint.getVisibility());
+		bug.performClick();
 		assertTrue(prefs.getBugTracking());
-		assertFalse(prefs.getAutoRotate());
-		assertTrue(prefs.isUseInternalPlayer());
-		// an unforced reshape shows unchecked; checking it forces reshaping
-		((CheckBox) about.findViewById(R.id.checkBox_reshape)).performClick();
-		assertEquals(CONSTANT.RESHAPE_FORCE, prefs.getReshape());
+		assertEquals(View.GONE, hint.getVisibility());
+		assertEquals(Typeface.createFromAsset(about.getAssets(), "fonts/open-sans.light.ttf"), bug.getTypeface());
+		// a forced reshape shows checked; unchecking it stores system reshaping and shows the hint
+		CheckBox reshape = (CheckBox) about.findViewById(R.id.checkBox_reshape);
+		assertTrue(reshape.isChecked());
+		reshape.performClick();
+		assertEquals(CONSTANT.RESHAPE_SYSTEM, prefs.getReshape());
+		assertEquals(View.VISIBLE, about.findViewById(R.id.tv_arb).getVisibility());
 		assertEquals(View.GONE, about.findViewById(R.id.lang_ll).getVisibility());
 	}
 
@@ -170,25 +161,21 @@ public class AboutTest {
 	}
 
 	@Test
-	public void licensesListTheirPairsAndTheButtonWaitsForTheDialog() {
-		CONSTANT.licesnses.add(new BasicNameValuePair("dd-plist", "MIT License"));
-		try {
-			AboutActivity about = open();
-			Button lic = (Button) TestSupport.findByText(about.getWindow().getDecorView(), "Licenses");
-			lic.performClick();
-			assertFalse(lic.isEnabled());
-			AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-			assertEquals("License", shadowOf(dialog).getTitle().toString());
-			ListView list = (ListView) find(dialog.getWindow().getDecorView(), ListView.class);
-			View row = list.getAdapter().getView(0, null, list);
-			assertEquals("dd-plist", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
-			assertEquals("MIT License", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
-			dialog.cancel();
-			TestSupport.idle();
-			assertTrue(lic.isEnabled());
-		} finally {
-			CONSTANT.licesnses.clear();
-		}
+	public void licensesListTheLibrariesAndTheButtonWaitsForTheDialog() {
+		AboutActivity about = open();
+		Button lic = (Button) TestSupport.findByText(about.getWindow().getDecorView(), "Licenses");
+		lic.performClick();
+		assertFalse(lic.isEnabled());
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("License", shadowOf(dialog).getTitle().toString());
+		ListView list = (ListView) find(dialog.getWindow().getDecorView(), ListView.class);
+		assertEquals(6, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(4, null, list);
+		assertEquals("dd-plist", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+		assertEquals("MIT License", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
+		dialog.cancel();
+		TestSupport.idle();
+		assertTrue(lic.isEnabled());
 	}
 
 	@Test

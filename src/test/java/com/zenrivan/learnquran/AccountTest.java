@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ServiceStandIn;
 
-/** Sign-in, the silent sign-in and its offline rule, sign-up and purchase, course 100 (PLAN §7 items 3, 9). */
+/** Sign-in, the silent sign-in and its offline rule, sign-up and purchase, course 100. */
 @RunWith(HttpClientTestRunner.class)
 public class AccountTest {
 
@@ -156,10 +156,6 @@ public class AccountTest {
 		assertEquals(1000, prefs.getLastLogin().getTime());
 		assertEquals(SignupAndPurchaseActivity.class.getName(), next(a).getComponent().getClassName());
 		assertTrue(a.isFinishing());
-
-		a = signinScreen().get();
-		click(a, "Sign up");
-		assertEquals(SignupAndPurchaseActivity.class.getName(), next(a).getComponent().getClassName());
 	}
 
 	@Test
@@ -206,7 +202,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void signupRegistersAndOpensThePurchasePageOfTheMember() throws Exception {
+	public void signupRegistersAnUnpaidAccountAndOpensThePurchasePageOfTheMember() throws Exception {
 		ServiceStandIn.addUser("amina", "amina@mail.example", "sesame", 2, true);
 		ActivityController<SigninActivity> signin = signinScreen();
 		click(signin.get(), "Sign up");
@@ -245,6 +241,12 @@ public class AccountTest {
 
 		shadowOf(a).receiveResult(purchase, Activity.RESULT_OK, null);
 		assertEquals(SigninActivity.class.getName(), next(a).getComponent().getClassName());
+
+		// the purchase page was closed unpaid: the new account signs in expired and the paid lessons stay locked
+		SigninActivity s = signIn("omar", "pw");
+		assertTrue(locked(0) && locked(1) && locked(2));
+		assertTrue(ShadowToast.getTextOfLatestToast().contains(s.getString(R.string.expired)));
+		assertEquals(SignupAndPurchaseActivity.class.getName(), next(s).getComponent().getClassName());
 	}
 
 	@Test

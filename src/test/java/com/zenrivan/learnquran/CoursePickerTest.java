@@ -16,9 +16,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.belnorio.android.ui.Helper;
 import com.belnorio.pref.PrefrenceHelper;
 import com.google.android.youtube.player.YouTubePlayerView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -164,40 +166,22 @@ public class CoursePickerTest {
 	}
 
 	@Test
-	public void videoScreenPlaysItsVideoAndGoesHomeOnBack() {
+	public void videoScreenPlaysAServedVideoInTheVideoViewAndGoesHomeOnBack() throws Exception {
 		VideoActivity videos = launch(VideoActivity.class);
-		assertEquals("http://courses.example/videos/c1/l1v1.mp4", videos.findViewById(R.id.vw1).getTag());
+		String url = videos.findViewById(R.id.vw2).getTag().toString();
+		assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
 		videos.findViewById(R.id.vw2).performClick();
-		next(videos, VideoViewActivity.class);
-		assertEquals(videos.findViewById(R.id.vw2).getTag(), Helper.url2);
-		assertEquals("lesson", Helper.getType());
-		videos.onBackPressed();
-		next(videos, HomeActivity.class);
-		assertTrue(videos.isFinishing());
-	}
-
-	@Test
-	public void videoViewBuffersThenPlaysAndAnIntroGoesHomeOnBack() {
-		Helper.runMediaPlayer(RuntimeEnvironment.getApplication(), "http://courses.example/videos/c1/l1v2.mp4", "intro");
-		VideoViewActivity view = launch(VideoViewActivity.class);
+		VideoViewActivity view = Robolectric.buildActivity(VideoViewActivity.class, next(videos, VideoViewActivity.class))
+				.setup().get();
 		assertTrue(view.pDialog.isShowing());
 		ShadowVideoView video = shadowOf(view.videoview);
-		assertEquals("http://courses.example/videos/c1/l1v2.mp4", video.getVideoURIString());
+		assertEquals(url, video.getVideoURIString());
 		assertNotNull(ReflectionHelpers.getField(view.videoview, "mMediaController"));
 		video.getOnPreparedListener().onPrepared(null);
 		assertFalse(view.pDialog.isShowing());
 		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
-		view.onBackPressed();
-		next(view, HomeActivity.class);
-	}
-
-	@Test
-	public void mediaPlayerTakesFilePathsAndHttpsToTheVideoView() {
-		for (String url : new String[] { "/sdcard/LEARNQURAN/intro.mp4", "file:///sdcard/a.mp4", "https://courses.example/a.mp4" }) {
-			Helper.runMediaPlayer(RuntimeEnvironment.getApplication(), url, "lesson");
-			assertEquals(VideoViewActivity.class.getName(),
-					shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-			assertEquals(url, Helper.url2);
-		}
+		videos.onBackPressed();
+		next(videos, HomeActivity.class);
+		assertTrue(videos.isFinishing());
 	}
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -24,6 +25,15 @@ public class Launcher {
 	public void start() throws Exception {
 		server.ServiceStandIn.start();
 		String screen = System.getProperty("screen", HomeActivity.class.getName());
+		// the quiz screens' caller: a lesson chosen on the lesson list (-Dlesson=course:row) and the part (-Dpart=a)
+		String lesson = System.getProperty("lesson");
+		if (lesson != null) {
+			LearnQuran.user.setCurrentCourse(Integer.parseInt(lesson.split(":")[0]));
+			LessonListActivity list = Robolectric.buildActivity(LessonListActivity.class).setup().get();
+			ListView rows = (ListView) list.findViewById(R.id.lessonlist);
+			list.listClicked(rows.getAdapter().getView(Integer.parseInt(lesson.split(":")[1]), null, rows));
+		}
+		QuizActivity.lessonPart = System.getProperty("part");
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName(RuntimeEnvironment.getApplication(), screen);
 		Activity activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(screen), intent)

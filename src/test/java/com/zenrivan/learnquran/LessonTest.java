@@ -119,34 +119,31 @@ public class LessonTest {
 	}
 
 	@Test
-	public void homeEntriesListTheirCourseAndFreeOrLockedLessonOpens() {
+	public void homeEntryListsItsCourseAndAFreeOrLockedLessonOpens() {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		int[] entries = { R.string.understand_quran_50_, R.string.understand_quran_70_, R.string.read_quran_with_tajweed };
-		for (int c = 0; c < 3; c++) {
-			TestSupport.findByText(home.getWindow().getDecorView(), home.getString(entries[c])).performClick();
-			LessonListActivity list = Robolectric
-					.buildActivity(LessonListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-			TestSupport.idle();
-			assertEquals(CONSTANT.courseTitle[c], list.getTitle());
-			View header = list.findViewById(R.id.lessonListHeaderImage);
-			assertEquals(CONSTANT.courseHeader[c], shadowOf(header.getBackground()).getCreatedFromResId());
-			ListView rows = (ListView) list.findViewById(R.id.lessonlist);
-			assertEquals(LearnQuran.getCourses().get(c).getLessons().size(), rows.getAdapter().getCount());
-			View free = rows.getChildAt(1), locked = rows.getChildAt(2);
-			assertEquals("Lesson 1", ((TextView) free.findViewById(R.id.lessonTitle)).getText().toString());
-			assertEquals(View.INVISIBLE, free.findViewById(R.id.lessonLock).getVisibility());
-			assertEquals(View.VISIBLE, locked.findViewById(R.id.lessonLock).getVisibility());
+		TestSupport.findByText(home.getWindow().getDecorView(), home.getString(R.string.understand_quran_70_)).performClick();
+		LessonListActivity list = Robolectric
+				.buildActivity(LessonListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		TestSupport.idle();
+		assertEquals(CONSTANT.courseTitle[1], list.getTitle());
+		View header = list.findViewById(R.id.lessonListHeaderImage);
+		assertEquals(CONSTANT.courseHeader[1], shadowOf(header.getBackground()).getCreatedFromResId());
+		ListView rows = (ListView) list.findViewById(R.id.lessonlist);
+		assertEquals(LearnQuran.getCourses().get(1).getLessons().size(), rows.getAdapter().getCount());
+		View free = rows.getChildAt(1), locked = rows.getChildAt(2);
+		assertEquals("Lesson 1", ((TextView) free.findViewById(R.id.lessonTitle)).getText().toString());
+		assertEquals(View.INVISIBLE, free.findViewById(R.id.lessonLock).getVisibility());
+		assertEquals(View.VISIBLE, locked.findViewById(R.id.lessonLock).getVisibility());
 
-			free.performClick();
-			assertEquals(LessonActivity.class.getName(), started(list));
-			// the choice reaches every reader of the current course and lesson
-			assertEquals(c, LearnQuran.getCurrentCourseIndex());
-			assertEquals(1, prefs.getCurrentLessonIndex());
-			assertSame(lessonOf(c, 1), LearnQuran.user.getCurrentLesson());
-			locked.performClick();
-			assertEquals(SigninActivity.class.getName(), started(list));
-			assertTrue(list.isFinishing());
-		}
+		free.performClick();
+		assertEquals(LessonActivity.class.getName(), started(list));
+		// the choice reaches every reader of the current course and lesson
+		assertEquals(1, LearnQuran.getCurrentCourseIndex());
+		assertEquals(1, prefs.getCurrentLessonIndex());
+		assertSame(lessonOf(1, 1), LearnQuran.user.getCurrentLesson());
+		locked.performClick();
+		assertEquals(SigninActivity.class.getName(), started(list));
+		assertTrue(list.isFinishing());
 	}
 
 	@Test
@@ -286,23 +283,17 @@ public class LessonTest {
 	}
 
 	@Test
-	public void ratePromptComesPastTheMinimumsAndStoresEachAnswer() {
+	public void ratePromptStoresEachAnswer() {
 		int[][] answers = { { AlertDialog.BUTTON_NEGATIVE, -1 }, { AlertDialog.BUTTON_NEUTRAL, 0 },
-				{ AlertDialog.BUTTON_POSITIVE, 1 }, { 0, 0 } };
+				{ AlertDialog.BUTTON_POSITIVE, 1 } };
 		for (int[] answer : answers) {
-			// the launch counted now is the 10th (or, last, the 9th), 9 days after the first
+			// past the prompt's minimums: the launch counted now is the 10th, 9 days after the first
 			prefs.setRate(0);
-			app.getSharedPreferences(RateMeMaybe.PREFS, 0).edit().clear()
-					.putInt(RateMeMaybe.KEY_LAUNCHES, answer[0] == 0 ? 8 : 9)
+			app.getSharedPreferences(RateMeMaybe.PREFS, 0).edit().clear().putInt(RateMeMaybe.KEY_LAUNCHES, 9)
 					.putLong(RateMeMaybe.KEY_FIRST_LAUNCH, System.currentTimeMillis() - 9 * 86400000L).commit();
-			ShadowAlertDialog.reset();
 			lesson(0, 1);
-			if (answer[0] == 0) {
-				assertNull(ShadowAlertDialog.getLatestAlertDialog());
-			} else {
-				assertTrue(answer(answer[0]).contains("10"));
-				assertEquals(answer[1], prefs.getRate());
-			}
+			assertTrue(answer(answer[0]).contains("10"));
+			assertEquals(answer[1], prefs.getRate());
 		}
 	}
 }

@@ -111,6 +111,18 @@ public class QuizTest {
 	}
 
 	@Test
+	public void aOneQuestionPartShowsSubmitAloneAndCanBeFinished() {
+		chooseLesson(0, 2);
+		QuizActivity quiz = startQuiz("b");
+		assertEquals(View.VISIBLE, quiz.findViewById(R.id.submitquiz).getVisibility());
+		assertEquals(View.GONE, quiz.findViewById(R.id.nextquiz).getVisibility());
+		assertEquals(View.GONE, quiz.findViewById(R.id.previousquiz).getVisibility());
+		click(quiz, R.id.radio3);
+		click(quiz, R.id.submitquiz);
+		assertEquals("Quiz result : 1 correct answers out of  1 questions. Outstanding!", text(quiz, R.id.result));
+	}
+
+	@Test
 	public void offlineGoesToTheVideoAndNoAnswerBackToTheLessonList() throws Exception {
 		chooseLesson(0, 1);
 		startQuiz("a"); // a first quiz leaves its questions behind

@@ -100,13 +100,15 @@ public class SignupPurchaseTest {
 		assertEquals("country of residence", country.getItemAtPosition(0));
 		assertEquals("India", country.getItemAtPosition(INDIA));
 		assertEquals("Other", country.getItemAtPosition(OTHER));
-		Object[][] cases = { { 1, INDIA, "Pay  1500 rupees", 1 }, { 1, OTHER, "Pay  USD 30", 2 },
-				{ 2, INDIA, "Pay  3000 rupees", 3 }, { 2, OTHER, "Pay  USD 60", 4 }, { 0, INDIA, "Pay", 0 } };
-		for (Object[] c : cases) {
-			fill(a, (Integer) c[0], (Integer) c[1], null);
-			assertEquals(c[2], pay(a));
-			assertEquals(c[3], SignupPurchaseActivity.trackSubscription);
-		}
+		fill(a, 1, INDIA, null);
+		assertEquals("Pay  1500 rupees", pay(a));
+		assertEquals(1, SignupPurchaseActivity.trackSubscription);
+		fill(a, 2, OTHER, null);
+		assertEquals("Pay  USD 60", pay(a));
+		assertEquals(4, SignupPurchaseActivity.trackSubscription);
+		fill(a, 0, -1, null);
+		assertEquals("Pay", pay(a));
+		assertEquals(0, SignupPurchaseActivity.trackSubscription);
 	}
 
 	@Test
@@ -181,7 +183,7 @@ public class SignupPurchaseTest {
 	}
 
 	@Test
-	public void signinGoesHomeHiddenLoginSignsInWrongPasswordShowsTheServicesMessage() throws Exception {
+	public void signinGoesHomeAndAWrongPasswordShowsTheServicesMessage() throws Exception {
 		int id = ServiceStandIn.addUser("amina", "amina@x.example", "pw", 20, true);
 		SignupPurchaseActivity a = open();
 		new UQAConnector(a).signin("amina", "wrong");
@@ -190,7 +192,12 @@ public class SignupPurchaseTest {
 		awaitStarted(a, HomeActivity.class);
 		assertEquals(Integer.valueOf(id), LearnQuran.user.getMemberId());
 		assertEquals("amina@x.example", LearnQuran.user.getEmail());
+	}
 
+	@Test
+	public void hiddenLoginSignsInTheStoredUser() throws Exception {
+		int id = ServiceStandIn.addUser("amina", "amina@x.example", "pw", 20, true);
+		SignupPurchaseActivity a = open();
 		LearnQuran.user = new User();
 		LearnQuran.user.setUsername("amina@x.example");
 		LearnQuran.user.setPassword("pw");

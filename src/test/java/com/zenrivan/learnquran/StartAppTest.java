@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zenrivan.learnquran.domain.Course;
 
@@ -37,5 +39,8 @@ public class StartAppTest {
 			assertEquals(View.VISIBLE, entry.getVisibility());
 		}
 		assertNotNull(TestSupport.findByText(root, "Facebook"));
+		// the intro entry's placeholder picture carries its word
+		ViewGroup intro = (ViewGroup) root.findViewById(R.id.introimageview).getParent();
+		assertEquals("Introduction", ((TextView) intro.getChildAt(1)).getText().toString());
 	}
 }

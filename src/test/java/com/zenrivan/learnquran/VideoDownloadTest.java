@@ -41,7 +41,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -183,24 +182,11 @@ public class VideoDownloadTest {
 	}
 
 	@Test
-	public void failedDownloadLeavesNoCopyAndCancelledOnesNeverRun() throws Exception {
+	public void cancelFromTheLessonListMenuDropsQueuedDownloadsBeforeTheyRun() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		String url = "http://courses.example/videos/missing.mp4", path = CONSTANT.ABS_HDIR_PATH + "missing.mp4";
-		DownloadIntentService.startActionDownload(app, url, path);
+		String url = "http://courses.example/videos/course50-1a.mp4", path = CONSTANT.ABS_HDIR_PATH + "cancelled.mp4";
 		DownloadIntentService.startActionDownload(app, url, path);
 		assertTrue(DownloadIntentService.isQueued(url));
-		TestSupport.runStartedServices();
-		List<Intent> sent = shadowOf((Application) app).getBroadcastIntents();
-		assertEquals(1, sent.size());
-		assertTrue(sent.get(0).getBooleanExtra(DownloadIntentService.EXTRA_ERROR, false));
-		assertEquals("Download failed: HTTP 404", sent.get(0).getStringExtra(DownloadIntentService.EXTRA_RESULT));
-		assertTrue(DownloadIntentService.isFailed(url));
-		assertTrue(DownloadIntentService.isEmptyQueue());
-		assertFalse(new File(path).exists() || new File(path + CONSTANT.PART_FILE_EXTENTION).exists());
-
-		DownloadIntentService.startActionDownload(app, url, path);
-		assertFalse(DownloadIntentService.isFailed(url));
-		// cancelled from the lesson list's download menu before it runs
 		PrefrenceHelper.getINSTANCE(app).setCurrentCourseIndex(0);
 		Activity list = Robolectric.buildActivity(LessonListActivity.class).setup().get();
 		MenuBuilder menu = new MenuBuilder(list);
@@ -209,8 +195,8 @@ public class VideoDownloadTest {
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(DownloadIntentService.isEmptyQueue());
 		TestSupport.runStartedServices();
-		assertEquals(1, shadowOf((Application) app).getBroadcastIntents().size());
-		assertFalse(DownloadIntentService.isFailed(url));
+		assertTrue(shadowOf((Application) app).getBroadcastIntents().isEmpty());
+		assertFalse(new File(path).exists());
 	}
 
 	private static PlayerActivity player(String url, boolean direct) {

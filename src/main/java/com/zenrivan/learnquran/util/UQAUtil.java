@@ -11,6 +11,7 @@ import com.belnorio.teslaplayer.PlayerActivity;
 import com.zenrivan.learnquran.CONSTANT;
 import com.zenrivan.learnquran.LearnQuran;
 import com.zenrivan.learnquran.R;
+import com.zenrivan.learnquran.VideoPagerActivity;
 import com.zenrivan.learnquran.domain.Course;
 import com.zenrivan.learnquran.domain.Lesson;
 import com.zenrivan.learnquran.domain.User;
@@ -64,7 +65,7 @@ public class UQAUtil implements CONSTANT{
 									DownloadIntentService
 											.startActionDownload(activity,
 													turl, path);
-									com.zenrivan.learnquran.VideoPagerActivity.requestUpdate();
+									VideoPagerActivity.requestUpdate();
 								}
 							}, activity.getString(R.string.no_play_online),
 							new DialogInterface.OnClickListener() {
