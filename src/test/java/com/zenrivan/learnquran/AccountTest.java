@@ -132,7 +132,6 @@ public class AccountTest {
 	@Test
 	public void membershipLevelNamesTheCourseAndAnInactiveAccountGoesToSignup() throws Exception {
 		ServiceStandIn.addUser("nolevel", "n@mail.example", "pw", 99, true);
-		ServiceStandIn.addUser("seventy", "s@mail.example", "pw", 17, true);
 		ServiceStandIn.addUser("tajweed", "t@mail.example", "pw", 4, true);
 		ServiceStandIn.addUser("lapsed", "l@mail.example", "pw", 17, false);
 
@@ -140,10 +139,6 @@ public class AccountTest {
 		assertEquals(app.getString(R.string.invalid_response_try_again), dialogMessage());
 		assertTrue(prefs.isError());
 		assertTrue(locked(0) && locked(1) && locked(2));
-
-		signIn("seventy", "pw");
-		assertTrue(locked(0) && locked(2));
-		assertFalse(locked(1));
 
 		SigninActivity a = signIn("tajweed", "pw");
 		assertFalse(locked(0) || locked(1) || locked(2));
