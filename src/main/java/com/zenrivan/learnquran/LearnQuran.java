@@ -21,6 +21,9 @@ import com.zenrivan.learnquran.domain.Course;
 import com.zenrivan.learnquran.domain.Lesson;
 import com.zenrivan.learnquran.domain.User;
 
+import de.psdev.licensesdialog.NoticesXmlParser;
+import de.psdev.licensesdialog.model.Notice;
+
 import org.apache.http.message.BasicNameValuePair;
 
 import java.io.IOException;
@@ -286,15 +289,14 @@ public class LearnQuran extends Application  implements CONSTANT{
 			user = new User();
 		}
 		user.setCourses(getCourses());
-		// the libraries the app ships (res/raw/mynotices), for the about screen's licenses
+		// the libraries the app ships, as the notices file names them, for the about screen's licenses
 		if (licesnses.isEmpty()) {
-			String apache = "Apache Software License 2.0";
-			licesnses.add(new BasicNameValuePair("ActionBarSherlock", apache));
-			licesnses.add(new BasicNameValuePair("Android Support Library", apache));
-			licesnses.add(new BasicNameValuePair("LicensesDialog", apache));
-			licesnses.add(new BasicNameValuePair("Simple XML", apache));
-			licesnses.add(new BasicNameValuePair("dd-plist", "MIT License"));
-			licesnses.add(new BasicNameValuePair("Apache HttpClient", apache));
+			try {
+				for (Notice n : NoticesXmlParser.parse(getResources().openRawResource(R.raw.mynotices)).getNotices())
+					licesnses.add(new BasicNameValuePair(n.getName(), n.getLicense().getName()));
+			} catch (Exception e) {
+				Log.ex(this, LearnQuran.class.getName(), "Unable to read the notices", e);
+			}
 		}
 
 	
