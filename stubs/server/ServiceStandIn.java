@@ -50,7 +50,7 @@ public final class ServiceStandIn implements HttpHandler {
 	private static final class Account {
 		String user, email, password, start = LocalDate.now().toString();
 		int id, level;
-		boolean active = true;
+		boolean active;
 	}
 
 	public static void main(String[] args) throws Exception {

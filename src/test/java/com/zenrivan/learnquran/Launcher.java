@@ -28,10 +28,11 @@ public class Launcher {
 		// the quiz screens' caller: a lesson chosen on the lesson list (-Dlesson=course:row) and the part (-Dpart=a)
 		String lesson = System.getProperty("lesson");
 		if (lesson != null) {
-			LearnQuran.user.setCurrentCourse(Integer.parseInt(lesson.split(":")[0]));
+			String[] choice = lesson.split(":");
+			LearnQuran.user.setCurrentCourse(Integer.parseInt(choice[0]));
 			LessonListActivity list = Robolectric.buildActivity(LessonListActivity.class).setup().get();
 			ListView rows = (ListView) list.findViewById(R.id.lessonlist);
-			list.listClicked(rows.getAdapter().getView(Integer.parseInt(lesson.split(":")[1]), null, rows));
+			list.listClicked(rows.getAdapter().getView(Integer.parseInt(choice[1]), null, rows));
 		}
 		QuizActivity.lessonPart = System.getProperty("part");
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
