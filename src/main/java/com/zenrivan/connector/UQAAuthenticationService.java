@@ -51,6 +51,7 @@ public class UQAAuthenticationService extends IntentService {
 		// Dispatch response through Intent
 		Intent i = new Intent();
 		i.setAction(android.content.Intent.ACTION_VIEW);
+		i.setPackage(getPackageName());
 		i.putExtra(UQA_RESPONSE_CODE, code);
 		i.putExtra(UQA_RESPONSE_USER, user);
 		sendBroadcast(i);

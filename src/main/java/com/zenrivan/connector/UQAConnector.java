@@ -2,6 +2,7 @@ package com.zenrivan.connector;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -42,7 +43,7 @@ public class UQAConnector {
 	public static final int DAYSINYEAR = 365;
 	public static final int DAYSFREEACCESS = 7;
 
-	private static Activity ctx;
+	private Activity ctx;
 
 	private static String extentionWebsite = "";
 	public static final String UQA_SIGNIN_URL = "https://"+extentionWebsite+"api.service.example/app_service_learnquran_2/login";
@@ -193,7 +194,7 @@ public static final String RAZORPAY_PAYMENT_PROCESS = "https://"+extentionWebsit
 		String url;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("membership_level", String.valueOf(FREEACCESSMEMBERSHIPLEVEL)));
-		params.add(new BasicNameValuePair("email", email));
+		params.add(new BasicNameValuePair("email", Uri.encode(email)));
 
 		
 		params.add(new BasicNameValuePair("key", UQA_API_KEY));
@@ -214,7 +215,7 @@ public static final String RAZORPAY_PAYMENT_PROCESS = "https://"+extentionWebsit
 		String url;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("membership_level", String.valueOf(FREEACCESSMEMBERSHIPLEVEL)));
-		params.add(new BasicNameValuePair("email", email));
+		params.add(new BasicNameValuePair("email", Uri.encode(email)));
 		params.add(new BasicNameValuePair("key", UQA_API_KEY));
 
 		url = appendParamToURL(UQA_SIGNUP_PURCHASE_URL,params);

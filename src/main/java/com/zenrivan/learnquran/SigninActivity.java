@@ -66,7 +66,7 @@ public class SigninActivity extends ParentActivity implements
 
 		if (prefrenceHelper != null) {
 			if (!StringUtils.isBlank(prefrenceHelper.getUsername())
-					&& !StringUtils.isBlank(prefrenceHelper.getUsername())
+					&& !StringUtils.isBlank(prefrenceHelper.getPassword())
 
 			) {
 				el.setText(prefrenceHelper.getUsername());

@@ -26,6 +26,7 @@ import com.belnorio.android.ui.Helper;
 import com.belnorio.android.util.StringUtils;
 import com.zenrivan.connector.SubscriptionPriceReceiver;
 import com.zenrivan.connector.UQAConnector;
+import com.zenrivan.learnquran.domain.User;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -38,6 +39,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.ExecutionException;
 
 import org.apache.http.NameValuePair;
@@ -223,11 +225,13 @@ public class SignupPurchaseActivity extends Activity implements PaymentResultLis
 
 	public void processSignup() {
 		String username = emailEditText.getText().toString();
-		String password = "adhockPassword";
+		String password = UUID.randomUUID().toString();
 		String email = emailEditText.getText().toString();
 		if (!StringUtils.isValidEmail(email)) {
 			Helper.showAlertDialog(this, "Error", "invalid email id", true);
 		} else {
+			if (LearnQuran.user == null)
+				LearnQuran.user = new User();
 			LearnQuran.user.setUsername(username);
 			LearnQuran.user.setPassword(password);
 			new UQAConnector(this).signup(username, password, email);

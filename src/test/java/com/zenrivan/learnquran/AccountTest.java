@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.belnorio.android.util.LocalPersistence;
+import com.belnorio.net.rest.NetworkService;
 import com.belnorio.pref.PrefrenceHelper;
 import com.zenrivan.learnquran.domain.Course;
 import com.zenrivan.learnquran.util.UQAUtil;
@@ -118,7 +119,9 @@ public class AccountTest {
 		assertFalse(a.isFinishing());
 
 		password.setText("sesame");
-		click(a, "Sign in");
+		TestSupport.findByText(a.getWindow().getDecorView(), "Sign in").performClick();
+		assertTrue(shadowOf(app).peekNextStartedService().getStringExtra(NetworkService.KEY_REQUEST_URL).startsWith("https:"));
+		TestSupport.runStartedServices();
 		assertEquals("amina@mail.example", prefs.getEmail());
 		assertEquals(id, prefs.getMemberId());
 		assertTrue(prefs.isAccountState());
@@ -183,6 +186,12 @@ public class AccountTest {
 			prefs.setLastLoginDate(new Date(now - 31 * DAY));
 			home().pause().stop().destroy();
 			assertTrue(locked(1));
+
+			prefs.setNetworkCourseIndex(-1); // no known membership level
+			prefs.setLastLoginDate(new Date(now - DAY));
+			home().pause().stop().destroy();
+			assertTrue(locked(1));
+			assertEquals(app.getString(R.string.invalid_response), dialogMessage());
 
 			UQAUtil.unlock(LearnQuran.getCourses().get(1));
 			prefs.setLastLoginDate(new Date(now - DAY));

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.nautilusapps.RestDroid.RestDroid;
 import com.razorpay.Checkout;
 import com.zenrivan.connector.UQAAuthenticationService;
 import com.zenrivan.connector.UQAConnector;
@@ -132,18 +133,23 @@ public class SignupPurchaseTest {
 
 	@Test
 	public void signupRegistersKeepsTheAccountAndARupeePlanEndsUnpaidAtHome() throws Exception {
+		LearnQuran.user = null; // no account read back at start
 		SignupPurchaseActivity a = open();
-		fill(a, 1, INDIA, "new@x.example");
+		fill(a, 1, INDIA, "new+1@x.example");
 		signUp(a);
 		awaitStarted(a, HomeActivity.class);
 		assertEquals("Payment     Failed", ShadowToast.getTextOfLatestToast());
-		assertEquals("new@x.example", LearnQuran.user.getEmail());
+		assertEquals("new+1@x.example", LearnQuran.user.getEmail());
 		assertEquals(Integer.valueOf(1001), LearnQuran.user.getMemberId());
 		assertTrue(ServiceStandIn.payments().isEmpty());
+		// the account signs in with the password kept for it, and with no other
+		String login = UQAConnector.UQA_SIGNIN_URL + "?&key=" + UQAConnector.UQA_API_KEY + "&user_name=new%2B1@x.example&password=";
+		assertTrue(RestDroid.Get(login + LearnQuran.user.getPassword()).body.contains("success"));
+		assertTrue(RestDroid.Get(login + "adhockPassword").body.contains("Invalid user name or password"));
 
 		LearnQuran.user = null;
 		RuntimeEnvironment.getApplication().onCreate(); // a later start reads the account back
-		assertEquals("new@x.example", LearnQuran.user.getUsername());
+		assertEquals("new+1@x.example", LearnQuran.user.getUsername());
 		assertEquals(Integer.valueOf(1001), LearnQuran.user.getMemberId());
 	}
 
@@ -160,9 +166,10 @@ public class SignupPurchaseTest {
 	@Test
 	public void signupPurchaseOfADollarPlanOpensThePayPalPageOfTheMember() throws Exception {
 		SignupPurchaseActivity a = open();
-		fill(a, 1, OTHER, "buyer@x.example");
+		fill(a, 1, OTHER, "buyer+1@x.example");
 		a.findViewById(R.id.payButton).performClick();
 		awaitStarted(a, WebViewActivity.class);
+		assertEquals("buyer+1@x.example", LearnQuran.user.getEmail());
 		String page = PAYPAL + "?&id=1001&subscriptionType=Year";
 		assertEquals(page, WebViewActivity.getWebPageUrl());
 		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class).setup().get();
@@ -238,6 +245,7 @@ public class SignupPurchaseTest {
 				UQAConnector.UQA_SIGNIN_URL + "?&key=" + UQAConnector.UQA_API_KEY + "&password=pw&user_name=amina"));
 		TestSupport.runStartedServices();
 		assertEquals(1, got.size());
+		assertEquals(app.getPackageName(), got.get(0).getPackage());
 		assertEquals(1, got.get(0).getIntExtra(UQAAuthenticationService.UQA_RESPONSE_CODE, 0));
 		User user = (User) got.get(0).getSerializableExtra(UQAAuthenticationService.UQA_RESPONSE_USER);
 		assertEquals("amina@x.example", user.getEmail());

@@ -49,8 +49,8 @@ public class UQAHelper extends RestHelper implements CONSTANT {
 	private static final String TEST_COURSE_URL = "http://courses.example/dev_service/api.php";
 	private static final String TEST_API_KEY = "YOUR_TEST_API_KEY";
 
-	private static final String UQA_SIGNIN_URL = "http://courses.example/service/login";
-	private static final String UQA_SIGNUP_URL = "http://courses.example/service/register";
+	private static final String UQA_SIGNIN_URL = "https://courses.example/service/login";
+	private static final String UQA_SIGNUP_URL = "https://courses.example/service/register";
 	private static final String UQA_DOWNLOAD_URL = "http://courses.example/service/download";
 	private static final String UQA_PAYPAL_SERVICE = "http://courses.example/paypalrecurring/index.php";
 	private static final String UQA_COURSE_URL = "http://courses.example/service/api.php";
@@ -320,6 +320,7 @@ public class UQAHelper extends RestHelper implements CONSTANT {
 		} catch (JSONException e) {
 			Log.e(getContext(), TAG, "JSONE " + e.toString());
 			e.printStackTrace();
+			prefrenceHelper.setError(true);
 			onServerError(reqCode);
 		}
 	}

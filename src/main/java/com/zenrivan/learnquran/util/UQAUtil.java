@@ -280,7 +280,8 @@ public class UQAUtil implements CONSTANT{
 				
 				if(today < date){
 					Log.e(activity, UQAUtil.class.getName(), "Offline login allowed");
-					Helper.toast(activity, activity.getString(R.string.your_subscription_for_) +
+					if (helper.getNetworkCourseIndex() > -1 && helper.getNetworkCourseIndex() < courseTitle.length)
+						Helper.toast(activity, activity.getString(R.string.your_subscription_for_) +
 							courseTitle[helper.getNetworkCourseIndex()]
 							+ activity.getString(R.string._course_is_) 
 							+ (helper.isAccountState() ? activity.getString(R.string.activated_offline) : activity.getString(R.string.expired)));
