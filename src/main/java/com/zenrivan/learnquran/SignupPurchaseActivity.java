@@ -56,8 +56,8 @@ public class SignupPurchaseActivity extends Activity implements PaymentResultLis
 	public static int lifetime_subscriptionprice_in_dollar;
 	public static int lifetime_subscriptionprice_in_rupees;
 	public static String contry;
-	public static Spinner spinner1;
-	public static Spinner coursePlan;
+	public Spinner spinner1;
+	public Spinner coursePlan;
 	String[] coursePlans;
 	Button paybutton;
 	@Override
