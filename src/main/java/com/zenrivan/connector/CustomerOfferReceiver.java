@@ -64,8 +64,7 @@ public class CustomerOfferReceiver extends AsyncTask<String, String, String>{
 		String status = "FAILED";
 		if(!json.error && json.statusCode == 200){
 			try {
-				if("enable".equals(json.jsonArray.getJSONObject(0).getString("ramzanoffer_2018")))
-					CustomerOfferReceiver.status=true;
+				CustomerOfferReceiver.status = "enable".equals(json.jsonArray.getJSONObject(0).getString("ramzanoffer_2018"));
 				status = "";
 			} catch (Exception e) {
 				e.printStackTrace();

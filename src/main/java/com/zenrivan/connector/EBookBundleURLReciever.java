@@ -43,10 +43,11 @@ public class EBookBundleURLReciever extends AsyncTask<String, String, String>{
 
 	@Override
 	protected synchronized String doInBackground(String... params) {
+		String result = "";
 		for(String url:params){
-			onRequest(url);
+			result = onRequest(url);
 		}
-		return "";
+		return result;
 	}
 	
 	private String onRequest(String URL) {
@@ -63,7 +64,6 @@ public class EBookBundleURLReciever extends AsyncTask<String, String, String>{
 		if (response != null) {
 			if (response.getStatusLine().getStatusCode() == 200) {
 				HttpEntity entity = response.getEntity();
-				result = "SUCCESS";
 				try 
 				{
 					String jsonText = EntityUtils.toString(entity);
@@ -75,6 +75,7 @@ public class EBookBundleURLReciever extends AsyncTask<String, String, String>{
 					}
 					
 					EbookBundle.setUrl(json_data.get("url").toString());
+					result = "SUCCESS";
 					
 
 				} 
@@ -88,6 +89,7 @@ public class EBookBundleURLReciever extends AsyncTask<String, String, String>{
 				}
 			}
 		}
+		httppost.getConnectionManager().shutdown();
 		return result;
 	}
 

@@ -84,9 +84,10 @@ public class QuizDataReceiver extends AsyncTask<String, String, String>{
 				catch (IOException e) 
 				{
 					e.printStackTrace();
+					result = "FAILED";
 				}
 				
-				try {
+				if (jsonText != null) try {
 					jsonArray = new JSONArray(jsonText);
 					
 					List<Quiz> questionsSet = new ArrayList<Quiz>();
@@ -113,6 +114,7 @@ public class QuizDataReceiver extends AsyncTask<String, String, String>{
 
 			}
 		}
+		httppost.getConnectionManager().shutdown();
 		return result;
 	}
 }

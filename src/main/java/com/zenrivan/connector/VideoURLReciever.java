@@ -42,10 +42,11 @@ public class VideoURLReciever extends AsyncTask<String, String, String> {
 
 	@Override
 	protected synchronized String doInBackground(String... urls) {
+		String result = "";
 		for (String url : urls) {
-			onRequest(url);
+			result = onRequest(url);
 		}
-		return "";
+		return result;
 	}
 
 	private String onRequest(String url) {
@@ -72,6 +73,7 @@ public class VideoURLReciever extends AsyncTask<String, String, String> {
 					if (LearnQuran.DEV_MODE)
 						Log.e("VideoURLReceiver", jsonResponse.toString());
 					VideosMp4.setUrl(jsonResponse.getString("url"));
+					result = "SUCCESS";
 				} catch (JSONException e) {
 					e.printStackTrace();
 					JSONObject jsonError = null;
@@ -80,16 +82,16 @@ public class VideoURLReciever extends AsyncTask<String, String, String> {
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					}
-					if (LearnQuran.DEV_MODE)
+					if (LearnQuran.DEV_MODE && jsonError != null)
 						try {
 							Log.e("VideoURLReceiver", jsonError.getString("status"));
 						} catch (JSONException e1) {
 							e1.printStackTrace();
 						}
 				}
-				result = "SUCCESS";
 			}
 		}
+		httpClient.getConnectionManager().shutdown();
 		return result;
 	}
 

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.belnorio.android.ui.Helper;
 import com.zenrivan.learnquran.LearnQuran;
+import com.zenrivan.learnquran.R;
 import com.zenrivan.learnquran.WebViewActivity;
 
 import java.io.IOException;
@@ -35,6 +36,10 @@ public class WebPageURLReciever extends AsyncTask<String, String, String> {
 			Log.e("VideoURLReciever", result);
 		this.cancel(false);
 		System.gc();
+		if (!"SUCCESS".equals(result)) {
+			Helper.toast(ctx, ctx.getString(R.string.invalid_response_try_again));
+			return;
+		}
 		ctx.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -56,10 +61,11 @@ public class WebPageURLReciever extends AsyncTask<String, String, String> {
 
 	@Override
 	protected synchronized String doInBackground(String... urls) {
+		String result = "";
 		for (String url : urls) {
-			onRequest(url);
+			result = onRequest(url);
 		}
-		return "";
+		return result;
 	}
 
 	private String onRequest(String url) {
@@ -78,14 +84,15 @@ public class WebPageURLReciever extends AsyncTask<String, String, String> {
 					String responseString = EntityUtils.toString(response.getEntity());
 					JSONObject json = new JSONObject(responseString);
 					WebViewActivity.setWebPageUrl(json.get("web").toString());
+					result = "SUCCESS";
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				result = "SUCCESS";
 			}
 		}
+		httpClient.getConnectionManager().shutdown();
 		return result;
 	}
 

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.belnorio.android.util.LocalPersistence;
 import com.belnorio.net.rest.NetworkService;
 import com.belnorio.pref.PrefrenceHelper;
+import com.belnorio.ui.rest.BasicProgressDialogProgressPlugin;
 import com.zenrivan.learnquran.domain.Course;
 import com.zenrivan.learnquran.util.UQAUtil;
 
@@ -130,6 +131,15 @@ public class AccountTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().contains(a.getString(R.string.valid)));
 		assertTrue(System.currentTimeMillis() - prefs.getLastLogin().getTime() < 60000);
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void progressPluginMadeWithAThemeReportsAFailure() {
+		BasicProgressDialogProgressPlugin p = new BasicProgressDialogProgressPlugin(signinScreen().get(), 0, true);
+		p.onStartRequest(4);
+		p.onServerError(4);
+		assertFalse(p.isShowing());
+		assertTrue(p.getAlertDialog().isShowing());
 	}
 
 	@Test

@@ -139,7 +139,7 @@ public class CoursePickerTest {
 	}
 
 	@Test
-	public void subscribeOpensTheSubscriptionPageTheServiceNames() {
+	public void subscribeOpensTheSubscriptionPageTheServiceNames() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		HomeActivity.payScreenTracker = 0;
 		VideoCourses courses = launch(VideoCourses.class);
@@ -150,6 +150,16 @@ public class CoursePickerTest {
 				.setup().get();
 		WebView web = (WebView) page.findViewById(R.id.webView);
 		assertEquals("https://api.service.example/subscribe", shadowOf(web).getLastLoadedUrl());
+
+		server.ServiceStandIn.stop(); // no answer: no page to open
+		try {
+			click(courses, "Subscribe");
+			TestSupport.idle();
+			assertNull(shadowOf(courses).getNextStartedActivity());
+			assertEquals(courses.getString(R.string.invalid_response_try_again), ShadowToast.getTextOfLatestToast());
+		} finally {
+			server.ServiceStandIn.start();
+		}
 	}
 
 	@Test

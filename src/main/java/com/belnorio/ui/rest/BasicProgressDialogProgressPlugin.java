@@ -43,6 +43,7 @@ public class BasicProgressDialogProgressPlugin extends ProgressDialog implements
 		super(context, theme);
 		getWindow().setBackgroundDrawable(new ColorDrawable(130));
 		this.colseAfterFinish = colseAfterFinish;
+		alertDialog = new AlertDialog.Builder(context).setMessage("").setPositiveButton(R.string.ok, null).create();
 		
 	}
 
@@ -59,7 +60,7 @@ public class BasicProgressDialogProgressPlugin extends ProgressDialog implements
 	@Override
 	public void onNetworkError(int reqCode) {
 		if(this.isShowing())dismiss();
-		if(alertDialog.isShowing())dismiss();
+		if(alertDialog.isShowing())alertDialog.dismiss();
 		alertDialog.setMessage(getContext().getString(R.string.network_not_available));
 		alertDialog.show();
 	
@@ -68,7 +69,7 @@ public class BasicProgressDialogProgressPlugin extends ProgressDialog implements
 	@Override
 	public void onServerError(int reqCode) {
 		if(this.isShowing())dismiss();
-		if(alertDialog.isShowing())dismiss();
+		if(alertDialog.isShowing())alertDialog.dismiss();
 		// The request code is appended to the text, so code 500 ends the message with "500".
 		alertDialog.setMessage(getContext().getString(R.string.connection_error_)+reqCode);
 		alertDialog.show();
@@ -78,7 +79,7 @@ public class BasicProgressDialogProgressPlugin extends ProgressDialog implements
 	@Override
 	public void onInternalError(int reqCode) {
 		if(this.isShowing())dismiss();
-		if(alertDialog.isShowing())dismiss();
+		if(alertDialog.isShowing())alertDialog.dismiss();
 		alertDialog.setMessage(getContext().getString(R.string.internal_error_)+reqCode);
 		alertDialog.show();
 		
