@@ -24,8 +24,8 @@ public class DownloadCourseVideo {
     private static final String TAG = "DownloadCourseVideo";
 
     /**
-     * Snapshot taken at construction, used for the status key and logs. The file itself is written
-     * under DownLoadVideo.filename read later, so the two differ if the static changes in between.
+     * Snapshot taken at construction, used for the status key, the logs and the saved file's name,
+     * so a later change of DownLoadVideo.filename does not move this download.
      */
     private String currentFileName= DownLoadVideo.filename;
 
@@ -68,8 +68,9 @@ public class DownloadCourseVideo {
         }
 
         /**
-         * Every known result sets VideoPagerActivity.result, decrements downlowdCounter and clears
-         * the status entry. An unrecognized result string would leave all three unchanged.
+         * Every known result, downloadError too, sets VideoPagerActivity.result, decrements
+         * downlowdCounter and clears the status entry. An unrecognized result string would leave all
+         * three unchanged.
          */
         @Override
         protected void onPostExecute(String result) {
@@ -108,6 +109,14 @@ public class DownloadCourseVideo {
                     //delete from global
                     DownLoadVideo.downloadStatus.remove(currentFileName);
 
+                } else if (result.equals(downloadError)) {
+                    if(LearnQuran.DEV_MODE)
+                        Log.e(TAG, "download failed" + downloadError);
+                    VideoPagerActivity.result = downloadError;
+                    VideoPagerActivity.downlowdCounter--;
+                    //delete from global
+                    DownLoadVideo.downloadStatus.remove(currentFileName);
+
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -141,9 +150,12 @@ public class DownloadCourseVideo {
 
             // A null URL skips the network entirely and yields noURLFound.
             if (VideosMp4.getUrl() != null) {
+                HttpURLConnection c = null;
+                FileOutputStream fos = null;
+                InputStream is = null;
                 try {
                     URL url = new URL(VideosMp4.getUrl());
-                    HttpURLConnection c = (HttpURLConnection) url.openConnection();
+                    c = (HttpURLConnection) url.openConnection();
                     // Reading the length opens the connection. It is -1 when the server sends no
                     // length.
                     long contentLength  = c.getContentLength();
@@ -186,8 +198,8 @@ public class DownloadCourseVideo {
                             apkStorage.mkdirs();
                         }
 
-                        // The name is read at write time, not from currentFileName.
-                        outputFile = new File(apkStorage, DownLoadVideo.filename);
+                        // The name taken at construction, the same as the status key.
+                        outputFile = new File(apkStorage, currentFileName);
 
                         // FileOutputStream creates or truncates the file anyway. An existing file
                         // is overwritten from the start.
@@ -199,8 +211,8 @@ public class DownloadCourseVideo {
 
                         }
 
-                        FileOutputStream fos = new FileOutputStream(outputFile);
-                        InputStream is = c.getInputStream();
+                        fos = new FileOutputStream(outputFile);
+                        is = c.getInputStream();
 
                         // Copies in 1 KiB chunks and publishes no progress.
                         byte[] buffer = new byte[1024];
@@ -210,7 +222,7 @@ public class DownloadCourseVideo {
                         }
 
                         // Reached only after the whole stream is copied. A read or write error
-                        // jumps to the catch and leaves the partial file on disk.
+                        // jumps to the catch, which closes the streams and deletes the partial file.
                         fos.close();
                         is.close();
                         return success;
@@ -221,9 +233,18 @@ public class DownloadCourseVideo {
                     // Any failure, including in the space check or the connect, is reported as
                     // downloadError.
                     e.printStackTrace();
+                    try {
+                        if (fos != null) fos.close();
+                        if (is != null) is.close();
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+                    if (outputFile != null) outputFile.delete();
                     outputFile = null;
                     Log.e(TAG, "Download Error Exception " + e.getMessage());
                     return downloadError;
+                } finally {
+                    if (c != null) c.disconnect();
                 }
             }
             return noURLFound;

@@ -1,9 +1,11 @@
 package com.zenrivan.learnquran;
 
 import android.app.Activity;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.StatFs;
@@ -55,7 +57,10 @@ public class DownloadeBookBundle {
         this.context = context;
         mNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // On API 26 and later the notification shows only if a channel with id "ebook_bundle"
-        // exists.
+        // exists, so it is made here.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            mNotifyManager.createNotificationChannel(new NotificationChannel("ebook_bundle",
+                    "E Bundle", NotificationManager.IMPORTANCE_LOW));
         build = new NotificationCompat.Builder(context,"ebook_bundle");
         build.setContentTitle("E Bundle")
                 .setContentText("Download in progress")
@@ -84,8 +89,8 @@ public class DownloadeBookBundle {
 
         @Override
         protected void onPostExecute(String result) {
-            // Set before the result is checked, so failures also show "Download complete".
-            build.setContentText("Download complete");
+            // A failure shows "Download failed".
+            build.setContentText(success.equals(result) ? "Download complete" : "Download failed");
             // Removes the progress bar
             build.setProgress(0,0,false);
             mNotifyManager.notify(id, build.build());
@@ -122,6 +127,13 @@ public class DownloadeBookBundle {
                     //delete from global
                     DownLoadEBook.downloadStatus.remove(currentFileName);
 
+                } else if (result.equals(downloadError)) {
+                    if(LearnQuran.DEV_MODE)
+                        Log.e(TAG, "download failed" + downloadError);
+                    VideoPagerActivity.result = downloadError;
+                    //delete from global
+                    DownLoadEBook.downloadStatus.remove(currentFileName);
+
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -153,9 +165,12 @@ public class DownloadeBookBundle {
 
             // A null URL skips the network and yields noURLFound.
             if (EbookBundle.getUrl() != null) {
+                HttpURLConnection c = null;
+                FileOutputStream fos = null;
+                InputStream is = null;
                 try {
                     URL url = new URL(EbookBundle.getUrl());
-                    HttpURLConnection c = (HttpURLConnection) url.openConnection();
+                    c = (HttpURLConnection) url.openConnection();
                     // Reading the length opens the connection. It is -1 when the server sends
                     // none.
                     long contentLength  = c.getContentLength();
@@ -209,8 +224,8 @@ public class DownloadeBookBundle {
 
                         }
 
-                        FileOutputStream fos = new FileOutputStream(outputFile);
-                        InputStream is = c.getInputStream();
+                        fos = new FileOutputStream(outputFile);
+                        is = c.getInputStream();
 
                         byte[] buffer = new byte[1024];
                         int len1 = 0;
@@ -224,8 +239,8 @@ public class DownloadeBookBundle {
 
                         }
 
-                        // Reached only after a full copy. An error mid-stream leaves a partial zip
-                        // under the same name.
+                        // Reached only after a full copy. An error mid-stream goes to the catch,
+                        // which closes the streams and deletes the partial zip.
                         fos.close();
                         is.close();
                         return success;
@@ -235,9 +250,18 @@ public class DownloadeBookBundle {
                 } catch (Exception e) {
                     // Any exception, including in the space check, becomes downloadError.
                     e.printStackTrace();
+                    try {
+                        if (fos != null) fos.close();
+                        if (is != null) is.close();
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+                    if (outputFile != null) outputFile.delete();
                     outputFile = null;
                     Log.e(TAG, "Download Error Exception " + e.getMessage());
                     return downloadError;
+                } finally {
+                    if (c != null) c.disconnect();
                 }
             }
             return noURLFound;

@@ -1,7 +1,9 @@
 package com.zenrivan.learnquran;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -18,20 +20,23 @@ public class NotificationHelper {
 
     public NotificationHelper(Context context){
         mContext=context;
-        mBuilder = new NotificationCompat.Builder(mContext);
+        mBuilder = new NotificationCompat.Builder(mContext, CHANNEL_ID);
+        mBuilder.setContentText("Hello World!");
 
     }
 
     public void sendNotification(){
         mBuilder.setSmallIcon(R.drawable.ic_launcher);
 
-        // sendNotification resets the text, overwriting any text set by completeNotification or
-        // failedNotification.
+        // The text stays as completeNotification or failedNotification set it.
         mBuilder.setContentTitle("My notification");
-        mBuilder.setContentText("Hello World!");
 
         NotificationManager mNotificationManager =
                 (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        // On API 26 and later the notification shows only on an existing channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    "Downloads", NotificationManager.IMPORTANCE_DEFAULT));
 
         // Id 1 is also the id DownloadeBookBundle uses, so the two notifications replace each
         // other.

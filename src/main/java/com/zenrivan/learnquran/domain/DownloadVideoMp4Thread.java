@@ -70,9 +70,13 @@ public class DownloadVideoMp4Thread extends Thread {
 		//creating URL
 		VideoURLReciever task = new VideoURLReciever(ctx);
 
-		//Get Download Video URL
-		task.execute(appendParamToURL(
-				UQAConnector.UQA_DOWNLOAD_VIDEO_URL, nameValuePairs));
+		//Get Download Video URL, and wait for it: the download reads it from VideosMp4
+		try {
+			task.execute(appendParamToURL(
+					UQAConnector.UQA_DOWNLOAD_VIDEO_URL, nameValuePairs)).get();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		
 		DownLoadVideo DE = new DownLoadVideo();
 		DE.download(ctx);

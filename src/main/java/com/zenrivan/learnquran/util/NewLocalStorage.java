@@ -256,11 +256,11 @@ public class NewLocalStorage implements CONSTANT {
 				String vn;
 
 				if (lsn.getLessonNo() == 0) {
-					vn = "intro.mp4";
+					vn = "intro";
 				} else {
 					vn = String.valueOf(lsn.getLessonNo());
 				}
-				if (cid != 2) {
+				if (cid != 2 && lsn.getLessonNo() != 0) {
 					vn = vn + (vid == 1 ? "a" : "b");
 				}
 
