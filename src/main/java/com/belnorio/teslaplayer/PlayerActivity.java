@@ -109,6 +109,7 @@ public class PlayerActivity extends SherlockActivity implements
 		mVideoView.setMediaController(new MediaController(this));
 
 		mVideoView.setOnPreparedListener(this);
+		mVideoView.setOnCompletionListener(this);
 
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			mVideoView.setOnInfoListener(this);
@@ -175,7 +176,7 @@ public class PlayerActivity extends SherlockActivity implements
 		if (ab != null)
 		{
 			ab.setHomeButtonEnabled(true);
-			ColorDrawable cd = new ColorDrawable(R.color.black);
+			ColorDrawable cd = new ColorDrawable(getResources().getColor(R.color.black));
 			cd.setAlpha(mABOpacity);
 			ab.setBackgroundDrawable(cd);
 
@@ -192,6 +193,7 @@ public class PlayerActivity extends SherlockActivity implements
 	{
 		if (!abFlag)
 		{
+			abHandler.removeCallbacksAndMessages(null);
 			abHandler.postDelayed(new Runnable()
 			{
 
@@ -371,6 +373,11 @@ public class PlayerActivity extends SherlockActivity implements
 		super.onStart();
 		if (video_view_playing)
 		{
+			if (mServer == null && mUrl != null && !mUrl.startsWith("http://"))
+			{
+				// onStop stopped the server that decrypts the local file
+				load(mUrl, true);
+			}
 			mVideoView.start();
 			if (mCurrentPosition != -1)
 			{
@@ -421,6 +428,7 @@ public class PlayerActivity extends SherlockActivity implements
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && mHtml5WebView.inCustomView())
 		{
 			mHtml5WebView.hideCustomView();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -238,4 +238,43 @@ public class VideoDownloadTest {
 		}
 		return out.toByteArray();
 	}
+
+	@Test
+	public void decryptedCopyPlaysOnWhenTheAppReturnsAndThePageComesBackWhenTheVideoEnds() throws Exception {
+		byte[] served = Files.readAllBytes(Paths.get("stubs/server/data/videos/course50-1a.mp4"));
+		File copy = new File(NewLocalStorage.getLocalVideoPath(lesson(1), 1));
+		copy.getParentFile().mkdirs();
+		try (java.io.OutputStream out = new javax.crypto.CipherOutputStream(new java.io.FileOutputStream(copy),
+				com.belnorio.conceal.ConcealUtility.getInstance().getNewCipher(javax.crypto.Cipher.ENCRYPT_MODE))) {
+			out.write(served);
+		}
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+				.putExtra(PlayerActivity.KEY_VIDEO_URL, copy.getPath());
+		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, i).setup().pause().stop().restart()
+				.start().resume().get();
+		VideoView video = (VideoView) player.findViewById(R.id.videoview);
+		assertTrue(video.isPlaying());
+		assertArrayEquals(served, fetch(shadowOf(video).getVideoURIString()));
+
+		shadowOf(video).getOnCompletionListener().onCompletion(null);
+		assertEquals(View.GONE, video.getVisibility());
+		assertEquals(View.VISIBLE, webView(player).getVisibility());
+	}
+
+	@Test
+	public void backInAFullScreenVideoOfThePageLeavesFullScreenOnly() {
+		PlayerActivity player = player(INTRO, false);
+		org.itri.html5webview.HTML5WebView web = (org.itri.html5webview.HTML5WebView) webView(player);
+		shadowOf(web).getWebChromeClient().onShowCustomView(new View(player), () -> {
+		});
+		player.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		player.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+		assertFalse(web.inCustomView());
+		assertFalse(player.isFinishing());
+	}
+
+	private static WebView webView(PlayerActivity player) {
+		ViewGroup screen = (ViewGroup) player.findViewById(R.id.video_screen);
+		return (WebView) ((ViewGroup) screen.getChildAt(screen.getChildCount() - 1)).getChildAt(0);
+	}
 }

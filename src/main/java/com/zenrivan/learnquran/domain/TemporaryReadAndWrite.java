@@ -6,6 +6,7 @@ import android.os.StatFs;
 import android.util.Log;
 
 import com.belnorio.android.ui.Helper;
+import com.belnorio.conceal.ConcealUtility;
 import com.zenrivan.learnquran.DownLoadVideo;
 import com.zenrivan.learnquran.LearnQuran;
 
@@ -13,16 +14,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.security.InvalidAlgorithmParameterException;
-import java.security.InvalidKeyException;
-import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherOutputStream;
-import javax.crypto.NoSuchPaddingException;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 public class TemporaryReadAndWrite {
 
@@ -75,6 +69,8 @@ public class TemporaryReadAndWrite {
 				} catch (Exception e) {
 					
 					e.printStackTrace();
+					progressDoalog.dismiss();
+					Helper.toast(context, "Decryption Failed");
 				}
 
 			}
@@ -117,24 +113,16 @@ public class TemporaryReadAndWrite {
 			long originalFileSize = fileFromStorage.length();
 
 			// Check for available disk space
-			long left_free_size = phone_storage_free(tempFileDirectory)*108/100;
+			long left_free_size = phone_storage_free(tempFileDirectory)*100/108;
 
 			if (originalFileSize < left_free_size) {
 				// There is enough space
-				try {
-					FileOutputStream fos = new FileOutputStream(fileToWrite);
+				try (FileOutputStream fos = new FileOutputStream(fileToWrite);
+						FileInputStream fis = new FileInputStream(fileFromStorage)) {
 
-					FileInputStream fis = new FileInputStream(fileFromStorage);
-
-					String secret = "SECRET_KEY_HERE!";
-					SecretKeySpec spec = new SecretKeySpec(secret.getBytes(),
-							"AES");
-					Cipher cipher = Cipher
-							.getInstance("PBEWITHSHA256AND256BITAES-CBC-BC");
-					byte[] iv = new byte[16];
-					new SecureRandom().nextBytes(iv);
-					cipher.init(Cipher.DECRYPT_MODE, spec,
-							new IvParameterSpec(iv));
+					// the key and IV that DownloadIntentService encrypted the download with
+					Cipher cipher = ConcealUtility.getInstance().getNewCipher(
+							Cipher.DECRYPT_MODE);
 
 					CipherOutputStream cipherOutputStream = new CipherOutputStream(
 							fos, cipher);
@@ -159,27 +147,16 @@ public class TemporaryReadAndWrite {
 					cipherOutputStream.close();
 					fis.close();
 					fos.close();
+					return true;
 
 				} catch (IOException e) {
 					
-					e.printStackTrace();
-				} catch (NoSuchAlgorithmException e) {
-
-					e.printStackTrace();
-				} catch (NoSuchPaddingException e) {
-
-					e.printStackTrace();
-				} catch (InvalidKeyException e) {
-
-					e.printStackTrace();
-				} catch (InvalidAlgorithmParameterException e) {
-
 					e.printStackTrace();
 				}
 
 			}
 
-			return true;
+			return false;
 		} else {
 			Helper.toast(ctx, "Download file missing");
 			return false;
