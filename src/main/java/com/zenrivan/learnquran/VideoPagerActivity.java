@@ -79,6 +79,13 @@ public class VideoPagerActivity extends Fragment implements CONSTANT {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (self == this)
+			self = null;
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		cc = PrefrenceHelper.getINSTANCE(getActivity())
@@ -133,7 +140,7 @@ public class VideoPagerActivity extends Fragment implements CONSTANT {
 						listner.setLessonProgress(course.getLessons().get(arg0)
 								.getLessonProgress());
 					} catch (Exception e) {
-
+						e.printStackTrace();
 					}
 				}
 			});
@@ -244,6 +251,7 @@ public class VideoPagerActivity extends Fragment implements CONSTANT {
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
