@@ -136,7 +136,7 @@ public class LearnQuran extends Application  implements CONSTANT{
 		
 	    Intent intent = context2.getPackageManager()
 	                             .getLaunchIntentForPackage( context2.getPackageName() );
-	    intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
+	    intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK );
 	    context2.startActivity(intent);
 		
 	    System.gc();

@@ -85,6 +85,7 @@ public class LessonListActivity extends ParentActivity {
 			}
 		} catch (OutOfMemoryError e) {
 			Helper.toast(this, getString(R.string.memory_full_restarting_));
+			LearnQuran.restart(this);
 		}
 	}
 

@@ -48,7 +48,7 @@ public class QuizActivity extends Activity{
      */
     private static int quizCount;
     private Quiz firstQuestion;
-    private static ProgressBar progressBar;
+    private ProgressBar progressBar;
     private TextView progressText, quizQuestion;
     private int currentQuizQuestion;
     private RadioGroup radioGroup, radioGroup2;
@@ -244,7 +244,7 @@ public class QuizActivity extends Activity{
             if(averagePercent>= 90){
             	resultString = "Outstanding!";
             }
-            else if(averagePercent>70 && averagePercent<90){
+            else if(averagePercent>=70 && averagePercent<90){
             	resultString = "Good!";
             }
             else if(averagePercent<70){
@@ -422,9 +422,14 @@ public class QuizActivity extends Activity{
 
     /**
      * Any lessonPart other than "a" or "b" leaves the quiz UI unbuilt; it throws if lessonPart is
-     * null.
+     * null. A part with no questions goes back to the lesson list.
      */
     public void selectLessonPart(List<Quiz> partA, List<Quiz> partB) {
+        if ((lessonPart.equals("a") ? partA : partB).isEmpty()) {
+            Helper.toast(ctx, "No quiz questions for this lesson part");
+            Helper.switchActivity(ctx, LessonListActivity.class, true, null);
+            return;
+        }
         if (lessonPart.equals("a")) {
         	callQuizUi();
             quizObject = partA;

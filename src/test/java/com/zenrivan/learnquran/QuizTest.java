@@ -123,6 +123,15 @@ public class QuizTest {
 	}
 
 	@Test
+	public void aPartWithNoQuestionsGoesBackToTheLessonList() {
+		chooseLesson(1, 1); // part a only
+		QuizActivity quiz = startQuiz("b");
+		assertEquals("No quiz questions for this lesson part", ShadowToast.getTextOfLatestToast());
+		assertEquals(LessonListActivity.class.getName(), shadowOf(quiz).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(quiz.isFinishing());
+	}
+
+	@Test
 	public void offlineGoesToTheVideoAndNoAnswerBackToTheLessonList() throws Exception {
 		chooseLesson(0, 1);
 		startQuiz("a"); // a first quiz leaves its questions behind
