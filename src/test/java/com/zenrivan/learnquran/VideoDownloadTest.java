@@ -15,6 +15,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import android.widget.VideoView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.android.internal.view.menu.MenuBuilder;
+import com.belnorio.conceal.ConcealUtility;
 import com.belnorio.downlaodservice.DownloadIntentService;
 import com.belnorio.pref.PrefrenceHelper;
 import com.belnorio.teslaplayer.PlayerActivity;
@@ -34,7 +36,9 @@ import com.zenrivan.learnquran.util.NewLocalStorage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -42,6 +46,10 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 
+import javax.crypto.Cipher;
+import javax.crypto.CipherOutputStream;
+
+import org.itri.html5webview.HTML5WebView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -244,8 +252,8 @@ public class VideoDownloadTest {
 		byte[] served = Files.readAllBytes(Paths.get("stubs/server/data/videos/course50-1a.mp4"));
 		File copy = new File(NewLocalStorage.getLocalVideoPath(lesson(1), 1));
 		copy.getParentFile().mkdirs();
-		try (java.io.OutputStream out = new javax.crypto.CipherOutputStream(new java.io.FileOutputStream(copy),
-				com.belnorio.conceal.ConcealUtility.getInstance().getNewCipher(javax.crypto.Cipher.ENCRYPT_MODE))) {
+		try (OutputStream out = new CipherOutputStream(new FileOutputStream(copy),
+				ConcealUtility.getInstance().getNewCipher(Cipher.ENCRYPT_MODE))) {
 			out.write(served);
 		}
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
@@ -264,11 +272,11 @@ public class VideoDownloadTest {
 	@Test
 	public void backInAFullScreenVideoOfThePageLeavesFullScreenOnly() {
 		PlayerActivity player = player(INTRO, false);
-		org.itri.html5webview.HTML5WebView web = (org.itri.html5webview.HTML5WebView) webView(player);
+		HTML5WebView web = (HTML5WebView) webView(player);
 		shadowOf(web).getWebChromeClient().onShowCustomView(new View(player), () -> {
 		});
-		player.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-		player.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+		player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertFalse(web.inCustomView());
 		assertFalse(player.isFinishing());
 	}
