@@ -8,6 +8,7 @@ import android.os.StatFs;
 import android.util.Log;
 
 import com.zenrivan.learnquran.domain.VideosMp4;
+import com.zenrivan.learnquran.util.UQAUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -233,12 +234,8 @@ public class DownloadCourseVideo {
                     // Any failure, including in the space check or the connect, is reported as
                     // downloadError.
                     e.printStackTrace();
-                    try {
-                        if (fos != null) fos.close();
-                        if (is != null) is.close();
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
-                    }
+                    UQAUtil.safeClose(fos);
+                    UQAUtil.safeClose(is);
                     if (outputFile != null) outputFile.delete();
                     outputFile = null;
                     Log.e(TAG, "Download Error Exception " + e.getMessage());

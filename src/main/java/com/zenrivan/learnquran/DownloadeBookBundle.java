@@ -14,6 +14,7 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import com.zenrivan.learnquran.domain.EbookBundle;
+import com.zenrivan.learnquran.util.UQAUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -250,12 +251,8 @@ public class DownloadeBookBundle {
                 } catch (Exception e) {
                     // Any exception, including in the space check, becomes downloadError.
                     e.printStackTrace();
-                    try {
-                        if (fos != null) fos.close();
-                        if (is != null) is.close();
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
-                    }
+                    UQAUtil.safeClose(fos);
+                    UQAUtil.safeClose(is);
                     if (outputFile != null) outputFile.delete();
                     outputFile = null;
                     Log.e(TAG, "Download Error Exception " + e.getMessage());
