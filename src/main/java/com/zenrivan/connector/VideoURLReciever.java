@@ -69,7 +69,7 @@ public class VideoURLReciever extends AsyncTask<String, String, String> {
 				JSONObject jsonResponse = null;
 				try {
 					JSONArray jsonarray = new JSONArray(responseString);
-					jsonResponse = (JSONObject) jsonarray.getJSONObject(0);
+					jsonResponse = jsonarray.getJSONObject(0);
 					if (LearnQuran.DEV_MODE)
 						Log.e("VideoURLReceiver", jsonResponse.toString());
 					VideosMp4.setUrl(jsonResponse.getString("url"));

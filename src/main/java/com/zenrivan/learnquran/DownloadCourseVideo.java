@@ -166,7 +166,7 @@ public class DownloadCourseVideo {
                     long availableBlocks = stat.getAvailableBlocks();
                     // Integer division truncates to whole MiB before converting to double. For
                     // example, 1,610,612,736 free bytes gives 1536.0.
-                    double availableSize = ((long)availableBlocks*blockSize)/(1024*1024);
+                    double availableSize = (availableBlocks*blockSize)/(1024*1024);
 
                     // Also whole MiB. A 10,485,760-byte file gives 10, while a file under 1 MiB,
                     // or an unknown length of -1, gives 0.

@@ -180,7 +180,7 @@ public class DownloadeBookBundle {
                     long blockSize = stat.getBlockSize();
                     long availableBlocks = stat.getAvailableBlocks();
                     // Truncated to whole MiB, for example 1,610,612,736 bytes gives 1536.0.
-                    double availableSize = ((long)availableBlocks*blockSize)/(1024*1024);
+                    double availableSize = (availableBlocks*blockSize)/(1024*1024);
 
                     // Whole MiB as well. Under 1 MiB or unknown (-1) gives 0, which passes
                     // whenever at least 1 MiB is free.

@@ -18,8 +18,8 @@ public class VideoActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_videor);
 		ctx = this;
-		wv1 = (View) findViewById(R.id.vw1);
-		wv2 = (View) findViewById(R.id.vw2);
+		wv1 = findViewById(R.id.vw1);
+		wv2 = findViewById(R.id.vw2);
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

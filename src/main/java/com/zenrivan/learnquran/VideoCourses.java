@@ -80,7 +80,7 @@ public class VideoCourses extends AppCompatActivity {
             // callOnClick runs the view's onClick handler, which launches the lesson list.
             // finish() is called after it, so the new activity starts before this one closes. With
             // several matches, for example five UQ rows, the user picks one here instead.
-            findViewById((Integer) target.iterator().next()).callOnClick();
+            findViewById(target.iterator().next()).callOnClick();
             finish();
         }
     }

@@ -35,8 +35,8 @@ public class DDPlist {
 		try {
 	
 			NSObject rootDict = PropertyListParser.parse(inputStream);
-			NSArray coursearray = (NSArray)(rootDict);
-			NSObject[] lessonsArray = ((NSArray)(coursearray)).getArray();
+			NSArray coursearray = (NSArray) rootDict;
+			NSObject[] lessonsArray = coursearray.getArray();
 			
 			course.setPurchase(null);
 			course.setCourseId(index);

@@ -168,7 +168,7 @@ public class TemporaryReadAndWrite {
 	long phone_storage_free(File file) {
 		StatFs stat = new StatFs(file.getPath());
 		long bytesAvailable = (long) stat.getBlockSize()
-				* (long) stat.getAvailableBlocks();
+				* stat.getAvailableBlocks();
 
 		return bytesAvailable;
 	}

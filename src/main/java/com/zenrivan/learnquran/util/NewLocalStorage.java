@@ -9,7 +9,6 @@ import com.belnorio.pref.PrefrenceHelper;
 import com.zenrivan.learnquran.CONSTANT;
 import com.zenrivan.learnquran.LearnQuran;
 import com.zenrivan.learnquran.domain.Lesson;
-import com.zenrivan.learnquran.domain.Video;
 
 import java.io.File;
 import java.io.Serializable;
@@ -38,7 +37,7 @@ public class NewLocalStorage implements CONSTANT {
 
 		if (android.os.Environment.getExternalStorageState().startsWith(android.os.Environment.MEDIA_MOUNTED)) {
 			StatFs stat = new StatFs(android.os.Environment.getExternalStorageDirectory().getAbsolutePath());
-			long bytesAvailable = (long) stat.getAvailableBlocks() * (long) stat.getBlockSize();
+			long bytesAvailable = (long) stat.getAvailableBlocks() * stat.getBlockSize();
 			freeBytes = bytesAvailable;
 		}
 
@@ -76,7 +75,7 @@ public class NewLocalStorage implements CONSTANT {
 		if (lesson != null) {
 			if (lesson instanceof Lesson) {
 				Lesson lsn = (Lesson) lesson;
-				lessonVideoLink = ((Video) lsn.getVideos().get(vid == 1 ? 1 : 4)).getLink();
+				lessonVideoLink = lsn.getVideos().get(vid == 1 ? 1 : 4).getLink();
 			} else if (lesson instanceof String) {
 				lessonVideoLink = lesson.toString();
 			}
@@ -155,7 +154,7 @@ public class NewLocalStorage implements CONSTANT {
 
 			if (lesson instanceof Lesson) {
 				Lesson lsn = (Lesson) lesson;
-				tmp = ((Video) lsn.getVideos().get(vid == 1 ? 1 : 4)).getLink();
+				tmp = lsn.getVideos().get(vid == 1 ? 1 : 4).getLink();
 			} else if (lesson instanceof String) {
 				tmp = lesson.toString();
 			}
@@ -213,7 +212,7 @@ public class NewLocalStorage implements CONSTANT {
 
 			if (lesson instanceof Lesson) {
 				Lesson lsn = (Lesson) lesson;
-				tmp = ((Video) lsn.getVideos().get(vid != 1 ? 5 : 2)).getLink();
+				tmp = lsn.getVideos().get(vid != 1 ? 5 : 2).getLink();
 			} else if (lesson instanceof String) {
 				tmp = lesson.toString();
 			}
