@@ -42,8 +42,7 @@ public class AboutActivity extends ParentActivity {
 	private Typeface osl;
 
 	public void lics(View v) {
-		LicensesDialog ld = new LicensesDialog(this, R.raw.mynotices, false, true);
-		ld.show();
+		new LicensesDialog(this, R.raw.mynotices, false, true).show();
 	}
 
 	/**
@@ -106,8 +105,7 @@ public class AboutActivity extends ParentActivity {
 		});
 		b.setCancelable(true);
 		b.setTitle("License");
-		AlertDialog ds = b.create();
-		ds.show();
+		b.create().show();
 	}
 
 	@Override
@@ -292,8 +290,6 @@ public class AboutActivity extends ParentActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		int id = item.getItemId();
-
 		// Any selected item, whatever its id, navigates back.
 		onBackPressed();
 
@@ -323,7 +319,7 @@ public class AboutActivity extends ParentActivity {
 	}
 
 	public void reshapeClick(final View v) {
-		ToggleButton tb = ((ToggleButton) v);
+		ToggleButton tb = (ToggleButton) v;
 		// The choice depends on the toggle's displayed text, compared ignoring case.
 		if (tb.getText().toString().equalsIgnoreCase("Reshaper Enabled")) {
 			prefrenceHelper.setReshape(CONSTANT.RESHAPE_FORCE);

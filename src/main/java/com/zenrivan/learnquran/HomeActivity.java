@@ -231,8 +231,6 @@ public class HomeActivity extends ParentActivity implements UQAHelper.UQARespons
 	 */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		item.getItemId();
-
 		onBackPressed();
 
 		return true;

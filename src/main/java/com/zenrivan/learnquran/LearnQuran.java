@@ -131,13 +131,12 @@ public class LearnQuran extends Application  implements CONSTANT{
 	 */
 	public static void restart(Context context, boolean flag){
 		// The context argument is ignored. The static application instance is always used.
-		LearnQuran context2 = appContext;		
 		Log.e(appContext, LearnQuran.class.getName(), "restart attempt");
 		
-	    Intent intent = context2.getPackageManager()
-	                             .getLaunchIntentForPackage( context2.getPackageName() );
+	    Intent intent = appContext.getPackageManager()
+	                             .getLaunchIntentForPackage( appContext.getPackageName() );
 	    intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK );
-	    context2.startActivity(intent);
+	    appContext.startActivity(intent);
 		
 	    System.gc();
 	}

@@ -232,7 +232,6 @@ public class LessonActivity extends SherlockFragmentActivity implements LessonPr
 		if(cc>-1 && mshareActionProvider!=null)
 		mshareActionProvider.setShareIntent(getShareIntent(msgs[cc]));
 		
-		menu.findItem(R.id.download);
 		return true;
 	}
 

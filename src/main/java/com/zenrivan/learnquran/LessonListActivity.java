@@ -99,8 +99,6 @@ public class LessonListActivity extends ParentActivity {
 		int cc = prefrenceHelper.getCurrentCourseIndex();
 		if (cc > -1 && mshareActionProvider != null)
 			mshareActionProvider.setShareIntent(getShareIntent(msgs[cc]));
-		MenuItem stopdown = menu.findItem(R.id.download);
-
 		return true;
 	}
 

@@ -69,7 +69,7 @@ public class QuizActivity extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ctx = this;
-        quizObject = new ArrayList<Quiz>();;
+        quizObject = new ArrayList<Quiz>();
         partA = new ArrayList<Quiz>();
         partB = new ArrayList<Quiz>();
         resultSheet = new TreeMap<Integer, Quiz>();

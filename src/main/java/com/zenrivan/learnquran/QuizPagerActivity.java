@@ -54,7 +54,6 @@ public class QuizPagerActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quiz_pager);
 
-        LearnQuran.user.getCurrentCourse();
         answerButtons = null;
 
         int lessonNo = LearnQuran.user.getCurrentLesson().getLessonNo();

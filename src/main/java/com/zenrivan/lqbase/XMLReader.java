@@ -15,7 +15,6 @@ public class XMLReader {
 	 */
 	public static Course readXML(InputStream is) throws Exception {
 		Serializer serializer = new Persister();
-		final Course c = serializer.read(Course.class, is);
-		return c;
+		return serializer.read(Course.class, is);
 	}
 }

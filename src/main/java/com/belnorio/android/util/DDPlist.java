@@ -31,7 +31,6 @@ public class DDPlist {
 
 	public Course buildCourse(Course course, InputStream inputStream,
 							  int index) {
-		System.currentTimeMillis();
 		try {
 	
 			NSObject rootDict = PropertyListParser.parse(inputStream);

@@ -54,9 +54,8 @@ public class VocabularyPagerAdapter extends PagerAdapter {
             LayoutInflater inflater = (LayoutInflater) collection.getContext().getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE);
             Lesson lesson = lessons.get(position);
-            int intro = R.layout.intro;
             if (position == 0) {
-                view = inflater.inflate(intro, null);
+                view = inflater.inflate(R.layout.intro, null);
                 View v1 = view.findViewById(R.id.imageViewIntro);
                 if (position == 0) {
                     v1.setTag(CONSTANT.INTRO_VIDS[PrefrenceHelper.getINSTANCE(context).getCurrentCourseIndex()]);

@@ -78,8 +78,7 @@ public class DownloadVideoMp4Thread extends Thread {
 			e.printStackTrace();
 		}
 		
-		DownLoadVideo DE = new DownLoadVideo();
-		DE.download(ctx);
+		new DownLoadVideo().download(ctx);
 		
 	}
 

@@ -55,8 +55,7 @@ public class TemporaryReadAndWrite {
 			@Override
 			public void run() {
 				try {
-					TemporaryReadAndWrite TRAW = new TemporaryReadAndWrite();
-					duplicateFilePath = TRAW.createDecryptedDuplicateFile(context);
+					duplicateFilePath = new TemporaryReadAndWrite().createDecryptedDuplicateFile(context);
 
 					progressDoalog.dismiss();
 					if (duplicateFilePath != null) {
@@ -79,7 +78,6 @@ public class TemporaryReadAndWrite {
 	}
 
 	private boolean createDecryptedFile(String filePath, Activity ctx) {
-		boolean result = false;
 		File dir = new File(filePath);
 		if (!dir.exists()) {
 			dir.mkdirs();
@@ -88,8 +86,7 @@ public class TemporaryReadAndWrite {
 			}
 		}
 
-		result = createFile(dir, ctx);
-		return result;
+		return createFile(dir, ctx);
 
 	}
 
@@ -167,10 +164,8 @@ public class TemporaryReadAndWrite {
 	@SuppressWarnings("deprecation")
 	long phone_storage_free(File file) {
 		StatFs stat = new StatFs(file.getPath());
-		long bytesAvailable = (long) stat.getBlockSize()
+		return (long) stat.getBlockSize()
 				* stat.getAvailableBlocks();
-
-		return bytesAvailable;
 	}
 
 }

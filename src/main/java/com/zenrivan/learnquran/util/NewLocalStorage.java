@@ -37,8 +37,7 @@ public class NewLocalStorage implements CONSTANT {
 
 		if (android.os.Environment.getExternalStorageState().startsWith(android.os.Environment.MEDIA_MOUNTED)) {
 			StatFs stat = new StatFs(android.os.Environment.getExternalStorageDirectory().getAbsolutePath());
-			long bytesAvailable = (long) stat.getAvailableBlocks() * stat.getBlockSize();
-			freeBytes = bytesAvailable;
+			freeBytes = (long) stat.getAvailableBlocks() * stat.getBlockSize();
 		}
 
 		return freeBytes;
@@ -237,7 +236,6 @@ public class NewLocalStorage implements CONSTANT {
 
 			if (lesson instanceof Lesson) {
 				Lesson lsn = (Lesson) lesson;
-				lsn.getCourse();
 				int cid = PrefrenceHelper.getINSTANCE(context).getCurrentCourseIndex();
 				String cn = "";
 				switch (cid) {

@@ -219,8 +219,7 @@ public class UQAHelper extends RestHelper implements CONSTANT {
 		try {
 			Course c = new Course();
 			List<Lesson> lessons = new ArrayList<>();
-			JSONObject json = null;
-			json = (JSONObject) results.get(0);
+			JSONObject json = (JSONObject) results.get(0);
 
 			if ("success".equals(json.getString("status"))) {
 				Log.e(getContext(), "response ", "success");
