@@ -34,7 +34,7 @@ public class HomeActivity extends ParentActivity implements UQAHelper.UQARespons
 	 * list for that same slot.
 	 */
 	public void c100(View view) {
-		prefrenceHelper.setCurrentCourseIndex(3);
+		prefrenceHelper.setCurrentCourseIndex(C100);
 		uqaHelper.courseDownload("course100", 0, 0);
 	}
 
@@ -50,19 +50,19 @@ public class HomeActivity extends ParentActivity implements UQAHelper.UQARespons
 	 * LearnQuran.loadCoursesNew.
 	 */
 	public void c50(View view) {
-		prefrenceHelper.setCurrentCourseIndex(0);
+		prefrenceHelper.setCurrentCourseIndex(C50);
 		Helper.switchActivity(this, LessonListActivity.class, false, null);
 
 	}
 
 	public void c70(View view) {
-		prefrenceHelper.setCurrentCourseIndex(1);
+		prefrenceHelper.setCurrentCourseIndex(C70);
 		Helper.switchActivity(this, LessonListActivity.class, false, null);
 
 	}
 
 	public void crq(View view) {
-		prefrenceHelper.setCurrentCourseIndex(2);
+		prefrenceHelper.setCurrentCourseIndex(CRQ);
 		Helper.switchActivity(this, LessonListActivity.class, false, null);
 
 	}
@@ -88,7 +88,7 @@ public class HomeActivity extends ParentActivity implements UQAHelper.UQARespons
 						Log.e(HomeActivity.this, this.getClass().getName(), "reshape set to " + tmp);
 						prefrenceHelper.setReshape(tmp);
 						dialog.dismiss();
-						if (tmp == 3) {
+						if (tmp == RESHAPE_INVISIBLE) {
 							Helper.showAlertDialog(HomeActivity.this, "", getString(R.string.your_device_does_not_support_arabic), true);
 						}
 					}
@@ -157,9 +157,9 @@ public class HomeActivity extends ParentActivity implements UQAHelper.UQARespons
 
 		// Reshape mode 0 means it has never been set. Below Honeycomb the app picks mode 2 without
 		// asking, and only once, because the stored value is then no longer 0.
-		if (isOldAndroid() && prefrenceHelper.getReshape() == 0) {
+		if (isOldAndroid() && prefrenceHelper.getReshape() == RESHAPE_AUTO) {
 			Helper.toast(this, getString(R.string.your_device_does_not_support_arabic_some_text_may_be_missing));
-			prefrenceHelper.setReshape(2);
+			prefrenceHelper.setReshape(RESHAPE_FORCE);
 		}
 		uqaHelper = new UQAHelper(this);
 
@@ -206,8 +206,8 @@ public class HomeActivity extends ParentActivity implements UQAHelper.UQARespons
 			// add(3, ...) inserts rather than replaces. It needs at least three courses already in
 			// the list, or it throws IndexOutOfBoundsException, and each repeat shifts earlier
 			// entries to higher positions.
-			LearnQuran.getCourses().add(3, course);
-			prefrenceHelper.setCurrentCourseIndex(3);
+			LearnQuran.getCourses().add(C100, course);
+			prefrenceHelper.setCurrentCourseIndex(C100);
 			Helper.switchActivity(HomeActivity.this, LessonListActivity.class, false, null);
 		} else {
 			Helper.toast(this, getString(R.string.unable_to_download_lessons));
@@ -217,12 +217,12 @@ public class HomeActivity extends ParentActivity implements UQAHelper.UQARespons
 	@Override
 	public void onLessonDownloadSuccess(Course course) {
 
-		LearnQuran.getCourses().add(3, course);
+		LearnQuran.getCourses().add(C100, course);
 
 		// The course is saved under the same file name that onLessonDownloadFailed reads, so later
 		// offline starts can reuse it.
 		LocalPersistence.writeObjectToFile(HomeActivity.this, course, "UQA.LOC");
-		prefrenceHelper.setCurrentCourseIndex(3);
+		prefrenceHelper.setCurrentCourseIndex(C100);
 		Helper.switchActivity(HomeActivity.this, LessonListActivity.class, false, null);
 	}
 

@@ -84,7 +84,7 @@ public class LessonActivity extends SherlockFragmentActivity implements LessonPr
 		
 		int cid = prefrenceHelper.getCurrentCourseIndex();
 		// Course slots 2 and 3 get only the video tab. The other slots also get vocabulary.
-		if(!(cid==2 || cid==3))
+		if(!(cid==CRQ || cid==C100))
 			addTab(getString(R.string.vocabulary), R.drawable.tab_vocab, VocabularyPagerActivity.class);
 
 	}

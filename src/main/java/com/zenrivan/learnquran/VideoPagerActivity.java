@@ -225,7 +225,7 @@ public class VideoPagerActivity extends Fragment implements CONSTANT {
 				Log.e(getActivity(), getClass().getName(),
 						"Updating Lesson : " + lesson);
 				// the first page and courses 2 and 3 show a single intro video
-				if (idx == 0 || cc == 2 || cc == 3) {
+				if (idx == 0 || cc == CRQ || cc == C100) {
 					ImageButton in = (ImageButton) scr
 							.findViewById(R.id.imageViewIntro);
 					ImageView sin = (ImageView) scr

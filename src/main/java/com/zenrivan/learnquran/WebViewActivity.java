@@ -2,6 +2,7 @@ package com.zenrivan.learnquran;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -45,8 +46,7 @@ public class WebViewActivity extends Activity {
         this.webView.setWebViewClient(new MyBrowser());
         this.webView.getSettings().setLoadsImagesAutomatically(true);
         this.webView.getSettings().setJavaScriptEnabled(true);
-        // 0 is SCROLLBARS_INSIDE_OVERLAY.
-        this.webView.setScrollBarStyle(0);
+        this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         this.webView.loadUrl(getWebPageUrl());
     }
 }

@@ -23,8 +23,7 @@ public class YoutubeActivity extends YouTubeBaseActivity implements YouTubePlaye
     }
 
     public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
-        // A duration of 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this, "Failed to initialize.", 1).show();
+        Toast.makeText(this, "Failed to initialize.", Toast.LENGTH_LONG).show();
     }
 
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {

@@ -239,13 +239,13 @@ public class NewLocalStorage implements CONSTANT {
 				int cid = PrefrenceHelper.getINSTANCE(context).getCurrentCourseIndex();
 				String cn = "";
 				switch (cid) {
-				case 0:
+				case C50:
 					cn = "course50";
 					break;
-				case 1:
+				case C70:
 					cn = "course70";
 					break;
-				case 2:
+				case CRQ:
 					cn = "courseReadQuran";
 					break;
 				}
@@ -257,7 +257,7 @@ public class NewLocalStorage implements CONSTANT {
 				} else {
 					vn = String.valueOf(lsn.getLessonNo());
 				}
-				if (cid != 2 && lsn.getLessonNo() != 0) {
+				if (cid != CRQ && lsn.getLessonNo() != 0) {
 					vn = vn + (vid == 1 ? "a" : "b");
 				}
 
