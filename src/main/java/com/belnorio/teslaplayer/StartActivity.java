@@ -18,20 +18,20 @@ public class StartActivity extends Activity
 		setContentView(R.layout.activity_start);
 	}
 
-	public void y(View c)
+	public void y(View view)
 	{
 		// youtube video
 		switchs("http://www.youtube.com/embed/PIAL0RMXMVc?fs=1&amp;showinfo=0&amp;autoplay=1&amp;autohide=1");
 
 	}
 
-	public void v(View c)
+	public void v(View view)
 	{
 		// vimeo video
 		switchs("http://player.vimeo.com/external/49704442.sd.mp4?s=73e0efaafc68b1b5c4f6955a6a91d58d");
 	}
 
-	public void e(View h)
+	public void e(View view)
 	{
 		// local video
 		File f = new File(new File(Environment.getExternalStorageDirectory(),

@@ -63,11 +63,11 @@ public class QuizDataReceiver extends AsyncTask<String, String, String>{
 		String result = "FAILED";
 		new Quiz().setQuestionSet(null); // no answer leaves no question set of an earlier fetch
 
-		HttpClient httppost = new DefaultHttpClient();
+		HttpClient httpClient = new DefaultHttpClient();
 		
 		HttpGet get = new HttpGet(URL);
 		try {
-			response = httppost.execute(get);
+			response = httpClient.execute(get);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
@@ -114,7 +114,7 @@ public class QuizDataReceiver extends AsyncTask<String, String, String>{
 
 			}
 		}
-		httppost.getConnectionManager().shutdown();
+		httpClient.getConnectionManager().shutdown();
 		return result;
 	}
 }

@@ -84,11 +84,11 @@ public class HomeActivity extends ParentActivity implements UQAHelper.UQARespons
 					public void onClick(DialogInterface dialog, int which) {
 						// A dialog position of 0..2 maps to reshape mode 1..3. Mode 3 means the
 						// user could not read either form.
-						int tmp = which + 1;
-						Log.e(HomeActivity.this, this.getClass().getName(), "reshape set to " + tmp);
-						prefrenceHelper.setReshape(tmp);
+						int reshape = which + 1;
+						Log.e(HomeActivity.this, this.getClass().getName(), "reshape set to " + reshape);
+						prefrenceHelper.setReshape(reshape);
 						dialog.dismiss();
-						if (tmp == RESHAPE_INVISIBLE) {
+						if (reshape == RESHAPE_INVISIBLE) {
 							Helper.showAlertDialog(HomeActivity.this, "", getString(R.string.your_device_does_not_support_arabic), true);
 						}
 					}

@@ -43,9 +43,9 @@ public class LessonActivity extends SherlockFragmentActivity implements LessonPr
 
 	private PrefrenceHelper prefrenceHelper;
 
-	private static  TextView lp;
+	private static  TextView lessonProgressText;
 
-	private static  ProgressBar p;
+	private static  ProgressBar lessonProgressBar;
 
 	private Menu menu;
 	/**
@@ -189,8 +189,8 @@ public class LessonActivity extends SherlockFragmentActivity implements LessonPr
 			tabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
 	
 			//LessonProgress bar
-			p = (ProgressBar) findViewById(R.id.progressBar1);
-			lp = (TextView) findViewById(R.id.LessonProgress);
+			lessonProgressBar = (ProgressBar) findViewById(R.id.progressBar1);
+			lessonProgressText = (TextView) findViewById(R.id.LessonProgress);
 			
 			setTitle(courseTitle[cc]);	
 
@@ -316,8 +316,8 @@ public class LessonActivity extends SherlockFragmentActivity implements LessonPr
 	public void setLessonProgress(int progress) {
 		// This writes to the static views, so it updates whichever LessonActivity instance ran
 		// onCreate last.
-		p.setProgress(progress);
-		lp.setText(progress+"%");
+		lessonProgressBar.setProgress(progress);
+		lessonProgressText.setText(progress+"%");
 	}
 
 	@Override

@@ -119,12 +119,12 @@ public class LessonListActivity extends ParentActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int t = item.getItemId();
-		if (t == R.id.action_share) {
+		int itemId = item.getItemId();
+		if (itemId == R.id.action_share) {
 			// sharing is handled by the share action provider
-		} else if (t == R.id.action_sett) {
+		} else if (itemId == R.id.action_sett) {
 			Helper.switchActivity(this, AboutActivity.class, false, null);
-		} else if (t == R.id.download) {
+		} else if (itemId == R.id.download) {
 
 			if (DownloadIntentService.isEmptyQueue()) {
 				Helper.toast(LessonListActivity.this,

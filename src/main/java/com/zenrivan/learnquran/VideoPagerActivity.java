@@ -109,18 +109,18 @@ public class VideoPagerActivity extends Fragment implements CONSTANT {
 		if (course != null) {
 			course.getLessons()
 					.get(prefrenceHelper.getCurrentLessonIndex()).getLessonNo();
-			VideoPageAdapter adapter2;
+			VideoPageAdapter adapter;
 			// only the first two lessons are paged while the third is locked
 			if (course.getLessons().get(2).isLocked()) {
-				adapter2 = new VideoPageAdapter(getActivity(),
+				adapter = new VideoPageAdapter(getActivity(),
 						course.getLessons().subList(0, 2));
 			} else {
-				adapter2 = new VideoPageAdapter(getActivity(),
+				adapter = new VideoPageAdapter(getActivity(),
 						course.getLessons());
 			}
 			ViewPager myPager = (ViewPager) view
 					.findViewById(R.id.vidviewpager);
-			myPager.setAdapter(adapter2);
+			myPager.setAdapter(adapter);
 			myPager.setCurrentItem(prefrenceHelper.getCurrentLessonIndex());
 			myPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 

@@ -54,8 +54,8 @@ public class DDPlist {
 				lesson.setCourse(c);
 				NSNumber lessonNo = (NSNumber) dict.objectForKey(lessonNumber);
 				lesson.setLessonNo(lessonNo.intValue());
-				NSNumber lessonPrgrvess = (NSNumber) dict.objectForKey(progress);
-				lesson.setLessonProgress(lessonPrgrvess.intValue());
+				NSNumber lessonProgress = (NSNumber) dict.objectForKey(progress);
+				lesson.setLessonProgress(lessonProgress.intValue());
 
 				// Entry 0 is the intro lesson; its vocabulary and quiz are never read.
 				if (i != 0) {

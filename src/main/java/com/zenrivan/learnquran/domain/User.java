@@ -221,7 +221,7 @@ public class User implements Serializable {
 	/**
 	 * The response is kept on the user but no getter reads it back here.
 	 */
-	public void setUQAResponse(UQAResponse response2) {
-		this.response = response2;
+	public void setUQAResponse(UQAResponse response) {
+		this.response = response;
 	}
 }
