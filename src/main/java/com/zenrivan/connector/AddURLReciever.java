@@ -61,11 +61,11 @@ public class AddURLReciever extends AsyncTask<String, String, String>{
 		HttpResponse response = null;
 		String result = "FAILED";
 
-		HttpClient httppost = new DefaultHttpClient();
+		HttpClient httpClient = new DefaultHttpClient();
 		
 		HttpGet get = new HttpGet(URL);
 		try {
-			response = httppost.execute(get);
+			response = httpClient.execute(get);
 		} catch (IOException e1) {
 		}
 		if (response != null) {

@@ -54,11 +54,11 @@ public class EBookBundleURLReciever extends AsyncTask<String, String, String>{
 		HttpResponse response = null;
 		String result = "FAILED";
 
-		HttpClient httppost = new DefaultHttpClient();
+		HttpClient httpClient = new DefaultHttpClient();
 		
 		HttpGet get = new HttpGet(URL);
 		try {
-			response = httppost.execute(get);
+			response = httpClient.execute(get);
 		} catch (IOException e1) {
 		}
 		if (response != null) {
@@ -89,7 +89,7 @@ public class EBookBundleURLReciever extends AsyncTask<String, String, String>{
 				}
 			}
 		}
-		httppost.getConnectionManager().shutdown();
+		httpClient.getConnectionManager().shutdown();
 		return result;
 	}
 

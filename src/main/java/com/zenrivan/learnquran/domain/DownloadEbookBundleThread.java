@@ -62,10 +62,10 @@ public class DownloadEbookBundleThread extends Thread {
 
 		// Get ebook bundle download URL and wait for it
 		
-		AsyncTask<String, ?, ?> blah = task.execute(appendParamToURL(
+		AsyncTask<String, ?, ?> urlTask = task.execute(appendParamToURL(
 				UQAConnector.UQA_DOWNLOAD_EBOOK_BUNDLE_URL, nameValuePairs));
 		try {
-			blah.get();
+			urlTask.get();
 		} catch (ExecutionException e) {
 			
 			e.printStackTrace();
@@ -74,8 +74,7 @@ public class DownloadEbookBundleThread extends Thread {
 			e.printStackTrace();
 		}
 		
-		DownLoadEBook DE = new DownLoadEBook();
-		DE.download(ctx);
+		new DownLoadEBook().download(ctx);
 		
 	}
 
